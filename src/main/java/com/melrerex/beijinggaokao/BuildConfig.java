@@ -1,0 +1,5 @@
+package com.melrerex.beijinggaokao;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

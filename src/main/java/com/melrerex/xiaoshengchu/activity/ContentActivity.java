@@ -1,0 +1,20 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.melrerex.xiaoshengchu.activity_impl.ContentActivityImpl;
+import com.melrerex.xiaoshengchu.view.ContentView;
+
+public class ContentActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The title feature is requested before setContentView. The impl object receives the view
+		// and the launching intent.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		view = new ContentView(this);
+		setContentView(view);
+		baseActivityImpl = new ContentActivityImpl(this, view, getIntent());
+	}
+}
