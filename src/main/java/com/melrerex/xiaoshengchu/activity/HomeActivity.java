@@ -74,9 +74,9 @@ public class HomeActivity extends JpushBaseActivity {
     	mReceiver = new MyBroacastReceivier();
 		context.registerReceiver(mReceiver, intentFilter);
 		
-		handleIntent(getIntent());
-		
         setDAta();
+		
+		handleIntent(getIntent());
     }
     
     private void setDAta(){

@@ -21,6 +21,8 @@ import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.User;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
+import java.util.ArrayList;
+
 /**
  * Edits the nickname of the User passed in the "user" extra, or of a new User if none is passed.
  * If a "noneed" extra is present, whatever its value, the server update is skipped.
@@ -63,7 +65,7 @@ public class NickNameActivity extends Activity {
                 imm.hideSoftInputFromWindow(et_nickname.getWindowToken(), 0);
 
                 // Result 201 with the typed nickname is set on every back press, before any server
-                // call. This listener never calls finish.
+                // call. Without a server call the screen closes at once.
                 Intent intent = new Intent();
                 intent.putExtra("nickname", et_nickname.getText().toString());
                 setResult(201, intent);
@@ -72,8 +74,10 @@ public class NickNameActivity extends Activity {
                     user.setNickname(et_nickname.getText().toString());
                     if(!noneed){
                         ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user, "", modifyHandler);
+                        return;
                     }
                 }
+                finish();
 
             }
         });
@@ -91,7 +95,12 @@ public class NickNameActivity extends Activity {
             // shown.
             if (error.getErrorCode() == ErrorCode.OK) {
                 String mesString = "修改成功";
-                LogicControl.inserOrUpdateUser(user);
+                // user holds only the nickname: it goes into the stored profile, not in its place.
+                ArrayList<User> users = LogicControl.getUserWithId(MSApp.getInstance().appSettings.username);
+                if (users != null && users.size() > 0) {
+                    users.get(0).setNickname(user.getNickname());
+                    LogicControl.inserOrUpdateUser(users.get(0));
+                }
                 ((Activity) context).finish();
                 Toast.makeText(context, mesString, Toast.LENGTH_LONG).show();
             } else if (error.getErrorCode() == ErrorCode.TokenExpire) {

@@ -159,9 +159,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (et_mobile.getText().toString().equals("")) {
-						// The space inside this message differs from the same check in bt_ok's
-						// listener.
-						showToast("邮箱地址不能为 空");
+						showToast("邮箱地址不能为空");
 					} else {
 						// Locks the button and the address field while the code is sent. They are
 						// unlocked on send failure or when the countdown ends.

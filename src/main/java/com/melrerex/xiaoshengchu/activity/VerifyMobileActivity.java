@@ -197,6 +197,7 @@ public class VerifyMobileActivity extends BaseActivity {
                 if (et_code.getText().toString().equals("")) {
                     showToast("验证码不能为空");
                 } else {
+                    dialog.show();
                     MSApp.getInstance().persistLoad();
                     ApiCaller.reg_email_reg_email(refresh, et_code.getText().toString(), et_username, et_nickname, et_password, loginHandler);
                 }
