@@ -64,8 +64,8 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.PhotoViewAttacher;
+import com.melrerex.xiaoshengchu.photoview.PhotoView;
+import com.melrerex.xiaoshengchu.photoview.PhotoViewAttacher;
 
 @SuppressLint("HandlerLeak")
 public class TestExamWebviewActivity extends BaseActivity {

@@ -574,7 +574,7 @@ public class NewsActivityImpl extends BaseActivityImpl {
 		}
 
 		if (categories.size() > 0) {
-			String[] texts = new String[categories.size()];
+			String[] texts = news_titles = new String[categories.size()];
 			for (int i = 0; i < categories.size(); i++) {
 				texts[i] = categories.get(i).getCatname();
 			}

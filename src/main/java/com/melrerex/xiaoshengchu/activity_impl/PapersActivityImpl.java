@@ -527,15 +527,14 @@ public class PapersActivityImpl extends BaseActivityImpl {
 					"filters: "
 							+ mChooseFilterList.get(i).getParentid().toString());
 
-			// Parent ids are matched by substring. Both "gradeid" and "schoolid" filters write the
-			// school id, and a later filter in the list overwrites an earlier one for the same
-			// field.
+			// Parent ids are matched by substring, and a later filter in the list overwrites an
+			// earlier one for the same field.
 			if (mChooseFilterList.get(i).getParentid().contains("areaid")) {
 				paper.setAreaid(mChooseFilterList.get(i).getId());
 			}
 
 			if (mChooseFilterList.get(i).getParentid().contains("gradeid")) {
-				paper.setSchoolid(mChooseFilterList.get(i).getId());
+				paper.setGradeid(mChooseFilterList.get(i).getId());
 			}
 
 			if (mChooseFilterList.get(i).getParentid().contains("subjectid")) {

@@ -46,7 +46,7 @@ public class PullRefreshListViewUtil {
 		homeBottom.setTag("homeBottom");
 		homeBottom.setVisibility(View.VISIBLE);
 		if (!noloadmore) {
-			lv_list.getFooterViewsCount();
+			lv_list.addFooterView(homeBottom);
 		}
 		homeBottom.setOnClickListener(new View.OnClickListener() {
 			@Override

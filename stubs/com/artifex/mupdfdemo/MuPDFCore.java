@@ -1,0 +1,51 @@
+// Stand-in for MuPDF's MuPDFCore (com.artifex.mupdfdemo), the native PDF renderer, which is not
+// rebuilt here: it opens the file, refuses one that is not a PDF, and counts its pages by their
+// "/Type /Page" objects. It draws nothing.
+package com.artifex.mupdfdemo;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MuPDFCore {
+	private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+
+	private int pageCount;
+
+	public MuPDFCore(Context context, String path) throws Exception {
+		File file = new File(path);
+		byte[] data = new byte[(int) file.length()];
+		FileInputStream in = new FileInputStream(file);
+		try {
+			int read = 0;
+			while (read < data.length) {
+				int n = in.read(data, read, data.length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
+		} finally {
+			in.close();
+		}
+		String text = new String(data, "ISO-8859-1");
+		if (!text.startsWith("%PDF")) {
+			throw new IOException("cannot open " + path);
+		}
+		Matcher matcher = PAGE.matcher(text);
+		while (matcher.find()) {
+			pageCount++;
+		}
+	}
+
+	public int countPages() {
+		return pageCount;
+	}
+
+	public void onDestroy() {
+	}
+}
