@@ -1,0 +1,84 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static com.melrerex.xiaoshengchu.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.melrerex.beijinggaokao.R;
+import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
+import com.melrerex.xiaoshengchu.component.SearchBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	NewsActivity news;
+	PullToRefreshListView list;
+
+	@Before
+	public void openNews() throws Exception {
+		start();
+		news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		list = (PullToRefreshListView) news.findViewById(R.id.lv_list);
+		waitFor(() -> rows(list) == 10);
+	}
+
+	void scrollToEnd() {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void firstCategoryPagesOnToTheEnd() {
+		View firstTab = news.findViewById(R.id.ll_segment_container).findViewWithTag(0);
+		assertEquals("报考快讯", text(firstTab.findViewById(R.id.tv_text)));
+
+		scrollToEnd();
+		waitFor(() -> rows(list) == 13);
+		scrollToEnd();
+		TextView footer = (TextView) news.findViewById(R.id.tv_fail);
+		waitFor(() -> footer.isShown() && text(footer).equals("没有更多数据,点击重试"));
+		assertEquals(13, rows(list));
+	}
+
+	@Test
+	public void keywordNarrowsTheListAndMustNotBeEmpty() {
+		SearchBar search = (SearchBar) news.findViewById(R.id.sb_search);
+		search.getEdSearch().setText("模考");
+		waitFor(() -> rows(list) == 2);
+		assertTrue(title(list, 0).contains("模考") && title(list, 1).contains("模考"));
+
+		search.getEdSearch().setText("");
+		search.getEdSearch().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void articleOpensWithItsCategoryAndShares() {
+		String title = title(list, 0);
+		click(list, 0);
+		Intent intent = shadowOf(news).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
+
+		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+		assertEquals("报考快讯", text(content.findViewById(R.id.tv_title)));
+		content.findViewById(R.id.bt_share).performClick();
+		assertTrue(OnekeyShare.lastShown.text.startsWith("【资讯】  " + title + "  分享自"));
+	}
+}

@@ -1,0 +1,61 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrerex.beijinggaokao.R;
+import com.melrerex.xiaoshengchu.logic.FreshDatabase;
+
+import java.util.function.BooleanSupplier;
+
+/** Helpers for the news and paper screen tests: waiting for server replies and reading list rows. */
+class Screens {
+
+	static void start() throws Exception {
+		server.ApiServer.start();
+		FreshDatabase.open();
+	}
+
+	/** Runs the main looper (where loopj delivers replies) until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The list's data rows, headers and footers left out. */
+	static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	static String title(ListView list, int i) {
+		return ((TextView) row(list, i).findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	static void click(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		list.performItemClick(row(list, i), position, 0);
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}
