@@ -68,10 +68,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			startY = isAtTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (startY < 0 && getFirstVisiblePosition() == 0) {
+			if (startY < 0 && isAtTop()) {
 				startY = ev.getY();
 			}
 			int pull = (int) ((ev.getY() - startY) / 2);
@@ -97,6 +97,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** The hidden pull header has no height, so the list is at its top when the row after it is. */
+	private boolean isAtTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getListPaddingTop();
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -57,12 +59,35 @@ public class NewsTest {
 		assertEquals(13, rows(list));
 	}
 
+	void touch(int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0);
+		list.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void pullingDownReloadsTheFirstPage() {
+		scrollToEnd();
+		waitFor(() -> rows(list) == 13);
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() <= 1);
+		touch(MotionEvent.ACTION_DOWN, 10);
+		touch(MotionEvent.ACTION_MOVE, 200);
+		touch(MotionEvent.ACTION_MOVE, 500);
+		touch(MotionEvent.ACTION_UP, 500);
+		waitFor(() -> rows(list) == 10);
+	}
+
 	@Test
 	public void keywordNarrowsTheListAndMustNotBeEmpty() {
 		SearchBar search = (SearchBar) news.findViewById(R.id.sb_search);
 		search.getEdSearch().setText("模考");
 		waitFor(() -> rows(list) == 2);
 		assertTrue(title(list, 0).contains("模考") && title(list, 1).contains("模考"));
+
+		search.getEdSearch().setText("没有这样的新闻");
+		waitFor(() -> rows(list) == 0);
+		assertTrue(news.findViewById(R.id.search_result_hint).isShown());
 
 		search.getEdSearch().setText("");
 		search.getEdSearch().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
