@@ -11,11 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
 import com.melrerex.xiaoshengchu.component.SearchBar;
+import com.melrerex.xiaoshengchu.model.News;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,6 +105,8 @@ public class NewsTest {
 
 		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
 		assertEquals("报考快讯", text(content.findViewById(R.id.tv_title)));
+		String link = ((News) intent.getSerializableExtra("news")).getLink();
+		assertEquals(link, shadowOf((WebView) content.findViewById(R.id.wv_web)).getLastLoadedUrl());
 		content.findViewById(R.id.bt_share).performClick();
 		assertTrue(OnekeyShare.lastShown.text.startsWith("【资讯】  " + title + "  分享自"));
 	}
