@@ -87,6 +87,7 @@ public class ExamActivity extends BaseActivity  {
 		view = new ExamView(this, getIntent());
 		setContentView(view);
 		showProgress();
+		ApiCaller.checkGradeAuth(Define.PROJECT_TARGET, gradeid, checkGradeAuthHandler);
 		Button bt_back = (Button) findViewById(R.id.bt_back);
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			

@@ -95,6 +95,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 			System.out.println("handleMessage");
 			switch (msg.what) {
 			case ERROR:
+				tag = false;
 				Toast.makeText(context, "网络不给力！", Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCESS:
@@ -240,7 +241,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 
 						} else if (cmd.equals("showImage")) {
 							// tag is true while the image pager is shown; it makes the back key
-							// stay out of the page until a photo tap clears it.
+							// stay out of the page until a photo tap or a failed download clears it.
 							tag = true;
 							MyJSONObject argJsonObject = new MyJSONObject(new JSONObject(arg));
 							String x = argJsonObject.getString("base64String");

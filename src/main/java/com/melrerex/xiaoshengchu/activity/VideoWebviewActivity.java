@@ -142,6 +142,12 @@ public class VideoWebviewActivity extends BaseActivity {
         webView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
     private void loadURL() {
         webView.loadUrl(URL);
     }
