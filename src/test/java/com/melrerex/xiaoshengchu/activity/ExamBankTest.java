@@ -1,0 +1,99 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrerex.beijinggaokao.R;
+import com.melrerex.xiaoshengchu.model.ChapterText;
+import com.melrerex.xiaoshengchu.model.DataAnalysis;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamBankTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ExamServer.start();
+	}
+
+	private static Intent bankIntent() {
+		DataAnalysis data = new DataAnalysis();
+		data.version = "1.1";
+		data.equipment = "robolectric";
+		data.lat = "0";
+		data.lng = "0";
+		return new Intent().putExtra("DAta", data);
+	}
+
+	/** Shows the list once it is filled, then taps its row and gives the activity it starts. */
+	private static Intent tap(Activity activity, String row) throws InterruptedException {
+		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
+		ExamServer.await(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv_list.getAdapter().getCount(); i++) {
+			TextView text = (TextView) lv_list.getAdapter().getView(i, null, lv_list).findViewById(R.id.exam_subject_text);
+			if (text.getText().toString().equals(row)) {
+				lv_list.performItemClick(null, i, 0);
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError(row + " not listed");
+	}
+
+	@Test
+	public void bankListsSubjectsUnitsChaptersAndOpensAndSharesAnArticle() throws Exception {
+		ExamServer.login("12");
+		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
+		Intent units = tap(exam, "数学");
+		assertEquals("2", units.getStringExtra("subjectid"));
+
+		Activity subject = Robolectric.buildActivity(SubjectActivity.class, units).setup().get();
+		assertEquals("数学", ((TextView) subject.findViewById(R.id.tv_title)).getText().toString());
+		Intent chapters = tap(subject, "第一单元：集合与函数");
+
+		Activity chapter = Robolectric.buildActivity(ChapterActivity.class, chapters).setup().get();
+		assertEquals("第一单元", ((TextView) chapter.findViewById(R.id.tv_title)).getText().toString());
+		Intent article = tap(chapter, "集合与函数知识要点");
+		assertEquals(ExamContentActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals(1, ((ChapterText) article.getSerializableExtra("chapter_text")).type);
+		Intent test = tap(chapter, "集合与函数练习");
+		assertEquals(TestExamWebviewActivity.class.getName(), test.getComponent().getClassName());
+		assertEquals("c12", test.getStringExtra("id"));
+
+		Activity content = Robolectric.buildActivity(ExamContentActivity.class, article).setup().get();
+		final WebView web = (WebView) content.findViewById(R.id.wv_web);
+		ExamServer.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("page/article?id=c11"));
+
+		content.findViewById(R.id.bt_share).performClick();
+		assertTrue(OnekeyShare.lastShown.title.endsWith("复习提示"));
+		assertTrue(OnekeyShare.lastShown.text.contains("page/article?id=c11&share=1"));
+	}
+
+	@Test
+	public void gradeWithoutABankIsToldSoAndLeaves() throws Exception {
+		ExamServer.login("10");
+		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
+		ExamServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("题库暂未开放"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(exam.isFinishing());
+	}
+}

@@ -1,0 +1,140 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrerex.beijinggaokao.R;
+import com.melrerex.xiaoshengchu.component.MyIndicator;
+import com.melrerex.xiaoshengchu.define.Define;
+import com.melrerex.xiaoshengchu.error.MyError;
+import com.melrerex.xiaoshengchu.model.Question;
+import com.melrerex.xiaoshengchu.web.ApiCaller;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ExamServer.start();
+	}
+
+	/** The contents of the list's rows, once the list holds something. */
+	private static List<String> rows(Activity activity) throws InterruptedException {
+		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
+		ExamServer.await(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > lv_list.getHeaderViewsCount());
+		List<String> rows = new ArrayList<String>();
+		for (int i = lv_list.getHeaderViewsCount(); i < lv_list.getAdapter().getCount() - lv_list.getFooterViewsCount(); i++) {
+			View row = lv_list.getAdapter().getView(i, null, lv_list);
+			rows.add(((TextView) row.findViewById(R.id.tv_subject)).getText() + " " + ((TextView) row.findViewById(R.id.tv_content)).getText());
+		}
+		return rows;
+	}
+
+	private static void submit(String token, String content, String type) throws InterruptedException {
+		final MyError[] error = new MyError[1];
+		ApiCaller.submitQuestion(token, content, type, "2", null, new ApiCaller.ResultHandler<Integer>() {
+			public void doResult(Integer result, MyError e) {
+				error[0] = e;
+			}
+		});
+		ExamServer.await(() -> error[0] != null);
+	}
+
+	@Test
+	public void classmatesQuestionsAreListedBySubjectAndOpenInDetail() throws Exception {
+		ExamServer.login("12");
+		Activity questions = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
+		assertTrue(rows(questions).contains("语文 语文作业第5题怎么做？"));
+		MyIndicator subjects = (MyIndicator) questions.findViewById(R.id.idc_subjects);
+		((ViewGroup) subjects.getChildAt(0)).getChildAt(1).performClick();
+		ExamServer.await(() -> {
+			try {
+				return rows(questions).get(0).equals("数学 数学作业第1题怎么做？");
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		for (String row : rows(questions)) {
+			assertTrue(row, row.startsWith("数学 "));
+		}
+		ListView lv_list = (ListView) questions.findViewById(R.id.lv_list);
+		lv_list.performItemClick(null, lv_list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(questions).getNextStartedActivity();
+		assertEquals("501", ((Question) detail.getSerializableExtra("question")).getAskid());
+	}
+
+	@Test
+	public void detailIsRefreshedWithItsAnswerAndItsImageOpensFullScreen() throws Exception {
+		ExamServer.login("12");
+		Question question = new Question();
+		question.setAskid("501");
+		Activity detail = Robolectric.buildActivity(QuestionDetailActivity.class, new Intent().putExtra("question", question)).setup().get();
+		final TextView tv_answer = (TextView) detail.findViewById(R.id.tv_answer);
+		ExamServer.await(() -> tv_answer.getText().toString().equals("先列出已知条件，再逐步求解。"));
+		assertEquals("数学作业第1题怎么做？", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		detail.findViewById(R.id.iv_image).performClick();
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertTrue(browser.getStringExtra("url").endsWith("/files/ask1.png"));
+
+		Activity image = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
+		image.findViewById(R.id.ll_whole).performClick();
+		assertTrue(image.isFinishing());
+	}
+
+	@Test
+	public void anEmptyQuestionIsRefusedAndAWrittenOneBecomesMine() throws Exception {
+		ExamServer.login("12");
+		Activity write = Robolectric.buildActivity(QuestionWriteActivity.class).setup().get();
+		write.findViewById(R.id.bt_submit).performClick();
+		ExamServer.await(() -> "提问内容和图片不能同时为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "submit2".equals(i.getAction())));
+
+		((EditText) write.findViewById(R.id.et_content)).setText("这道题怎么证明？");
+		write.findViewById(R.id.bt_submit).performClick();
+		ExamServer.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "submit2".equals(i.getAction())));
+
+		Activity mine = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
+		assertEquals(1, rows(mine).size());
+		assertEquals("语文 这道题怎么证明？", rows(mine).get(0));
+	}
+
+	@Test
+	public void myWishesListTheAccountsOwnItems() throws Exception {
+		submit(ExamServer.login("12"), "别人的心愿", Define.TYPE_VOLUNTARY);
+		String token = ExamServer.login("12");
+		submit(token, "我的心愿", Define.TYPE_VOLUNTARY);
+		submit(token, "我的作业", Define.TYPE_HOMEWORK);
+		Activity wishes = Robolectric.buildActivity(MyWishesActivity.class).setup().get();
+		List<String> rows = rows(wishes);
+		assertEquals(1, rows.size());
+		assertEquals("数学 我的心愿", rows.get(0));
+		ListView lv_list = (ListView) wishes.findViewById(R.id.lv_list);
+		lv_list.performItemClick(null, lv_list.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(wishes).getNextStartedActivity();
+		assertEquals(WishDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("我的心愿", ((Question) detail.getSerializableExtra("question")).getContent());
+	}
+}

@@ -1,0 +1,79 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.melrerex.beijinggaokao.R;
+import com.melrerex.xiaoshengchu.MSApp;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestPageTest {
+
+	private ActivityController<TestExamWebviewActivity> controller;
+	private WebView web;
+
+	@Before
+	public void setUp() throws Exception {
+		ExamServer.start();
+	}
+
+	private void open() {
+		Intent intent = new Intent().putExtra("id", "c12").putExtra("test_title_info", "高三 数学 第一单元 集合与函数练习");
+		controller = Robolectric.buildActivity(TestExamWebviewActivity.class, intent).setup();
+		web = (WebView) controller.get().findViewById(R.id.wv_web);
+	}
+
+	/** What the page does: it navigates to js-call://{...}; the app answers by loading javascript: urls. */
+	private String command(String json) {
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-call://" + json));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void pageIsUnpackedAtStartAndGetsTheTokenGradeAndPoint() throws Exception {
+		String token = ExamServer.login("12");
+		open();
+		File page = new File(MSApp.getInstance().getPicPath(), "index.html");
+		assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+		String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+		assertTrue(html.contains("js-call://") && html.contains("var JSBridge"));
+
+		assertEquals("javascript:JSBridge.setInfo({\"token\":\"" + token + "\",\"gradeId\":\"12\"});",
+				command("{\"cmd\":\"getInfo\",\"arg\":\"\"}"));
+	}
+
+	@Test
+	public void getInfoOpensLoginWhenLoggedOut() {
+		open();
+		command("{\"cmd\":\"getInfo\",\"arg\":\"\"}");
+		ShadowActivity.IntentForResult login = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(0, login.requestCode);
+	}
+
+	@Test
+	public void backReachesThePageAgainAfterAnImageFailsToLoad() throws Exception {
+		open();
+		command("{\"cmd\":\"showImage\",\"arg\":{\"base64String\":\"\",\"fallbackUrl\":\"http://apps.school-portal.example/files/none.png\"}}");
+		ExamServer.await(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("javascript:JSBridge.backPressed();", shadowOf(web).getLastLoadedUrl());
+	}
+}
