@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -90,10 +91,10 @@ public class ExamBankTest {
 	public void gradeWithoutABankIsToldSoAndLeaves() throws Exception {
 		ExamServer.login("10");
 		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
-		ExamServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		ExamServer.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("题库暂未开放"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(exam.isFinishing());
+		ExamServer.await(() -> exam.isFinishing());
 	}
 }

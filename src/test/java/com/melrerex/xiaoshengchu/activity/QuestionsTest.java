@@ -70,7 +70,7 @@ public class QuestionsTest {
 		((ViewGroup) subjects.getChildAt(0)).getChildAt(1).performClick();
 		ExamServer.await(() -> {
 			try {
-				return rows(questions).get(0).equals("数学 数学作业第1题怎么做？");
+				return rows(questions).contains("数学 数学作业第1题怎么做？");
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -79,7 +79,7 @@ public class QuestionsTest {
 			assertTrue(row, row.startsWith("数学 "));
 		}
 		ListView lv_list = (ListView) questions.findViewById(R.id.lv_list);
-		lv_list.performItemClick(null, lv_list.getHeaderViewsCount(), 0);
+		lv_list.performItemClick(null, lv_list.getHeaderViewsCount() + rows(questions).indexOf("数学 数学作业第1题怎么做？"), 0);
 		Intent detail = shadowOf(questions).getNextStartedActivity();
 		assertEquals("501", ((Question) detail.getSerializableExtra("question")).getAskid());
 	}

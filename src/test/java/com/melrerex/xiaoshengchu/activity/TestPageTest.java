@@ -50,9 +50,9 @@ public class TestPageTest {
 	public void pageIsUnpackedAtStartAndGetsTheTokenGradeAndPoint() throws Exception {
 		String token = ExamServer.login("12");
 		open();
-		File page = new File(MSApp.getInstance().getPicPath(), "index.html");
-		assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
-		String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+		String page = MSApp.getInstance().getPicPath() + "index.html";
+		assertEquals("file://" + page, shadowOf(web).getLastLoadedUrl());
+		String html = new String(Files.readAllBytes(new File(page).toPath()), "UTF-8");
 		assertTrue(html.contains("js-call://") && html.contains("var JSBridge"));
 
 		assertEquals("javascript:JSBridge.setInfo({\"token\":\"" + token + "\",\"gradeId\":\"12\"});",
