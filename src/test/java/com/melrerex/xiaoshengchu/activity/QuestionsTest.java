@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,8 @@ public class QuestionsTest {
 		assertTrue(browser.getStringExtra("url").endsWith("/files/ask1.png"));
 
 		Activity image = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
+		final ImageView pt_image = (ImageView) image.findViewById(R.id.pt_image);
+		ExamServer.await(() -> pt_image.getDrawable() != null);
 		image.findViewById(R.id.ll_whole).performClick();
 		assertTrue(image.isFinishing());
 	}
