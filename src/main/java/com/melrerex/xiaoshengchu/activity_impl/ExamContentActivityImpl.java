@@ -162,7 +162,7 @@ public class ExamContentActivityImpl extends BaseActivityImpl {
 						else
 						{
 							Map<String, String> datas = new HashMap<String, String>();
-							datas.put("share", platform.getName() + " " + "titleInfo");
+							datas.put("share", platform.getName() + " " + titleInfo);
 							MobclickAgent.onEvent(context, "exam_info", datas);
 						};
 					}
@@ -172,7 +172,7 @@ public class ExamContentActivityImpl extends BaseActivityImpl {
 						onekeyShare.onComplete(platform, action, arg2);
 						
 						Map<String, String> datas = new HashMap<String, String>();
-						datas.put("share", platform.getName() + " " + "titleInfo");
+						datas.put("share", platform.getName() + " " + titleInfo);
 						MobclickAgent.onEvent(context, "exam_info", datas);
 					}
 

@@ -17,7 +17,9 @@ import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.model.ChapterText;
 import com.melrerex.xiaoshengchu.model.DataAnalysis;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,12 @@ public class ExamBankTest {
 		content.findViewById(R.id.bt_share).performClick();
 		assertTrue(OnekeyShare.lastShown.title.endsWith("复习提示"));
 		assertTrue(OnekeyShare.lastShown.text.contains("page/article?id=c11&share=1"));
+		OnekeyShare.lastShown.callback.onComplete(new Platform() {
+			public String getName() {
+				return "QQ";
+			}
+		}, 0, null);
+		assertEquals("exam_info {share=QQ 高三 数学 第一单元 集合与函数知识要点}", MobclickAgent.EVENTS.get(MobclickAgent.EVENTS.size() - 1));
 	}
 
 	@Test
