@@ -43,7 +43,8 @@ public class QuestionsTest {
 	/** The contents of the list's rows, once the list holds something. */
 	private static List<String> rows(Activity activity) throws InterruptedException {
 		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
-		ExamServer.await(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > lv_list.getHeaderViewsCount());
+		ExamServer.await(() -> lv_list.getAdapter() != null
+				&& lv_list.getAdapter().getCount() > lv_list.getHeaderViewsCount() + lv_list.getFooterViewsCount());
 		List<String> rows = new ArrayList<String>();
 		for (int i = lv_list.getHeaderViewsCount(); i < lv_list.getAdapter().getCount() - lv_list.getFooterViewsCount(); i++) {
 			View row = lv_list.getAdapter().getView(i, null, lv_list);
