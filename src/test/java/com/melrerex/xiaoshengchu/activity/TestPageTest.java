@@ -69,6 +69,19 @@ public class TestPageTest {
 	}
 
 	@Test
+	public void aVideoOpensFromThePageAndItsWebViewResumesWithTheScreen() {
+		open();
+		String url = "file://" + MSApp.getInstance().getPicPath() + "video.html?t=x";
+		command("{\"cmd\":\"requestUrl\",\"arg\":\"" + url + "\"}");
+		Intent video = shadowOf(controller.get()).getNextStartedActivity();
+		ActivityController<VideoWebviewActivity> player = Robolectric.buildActivity(VideoWebviewActivity.class, video).create().start();
+		WebView playerWeb = (WebView) player.get().findViewById(R.id.wv_web);
+		assertEquals(url, shadowOf(playerWeb).getLastLoadedUrl());
+		player.resume();
+		assertTrue(shadowOf(playerWeb).wasOnResumeCalled());
+	}
+
+	@Test
 	public void backReachesThePageAgainAfterAnImageFailsToLoad() throws Exception {
 		open();
 		command("{\"cmd\":\"showImage\",\"arg\":{\"base64String\":\"\",\"fallbackUrl\":\"http://apps.school-portal.example/files/none.png\"}}");
