@@ -1,0 +1,101 @@
+package com.melrerex.xiaoshengchu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melrerex.xiaoshengchu.MSApp;
+import com.melrerex.xiaoshengchu.error.ErrorCode;
+import com.melrerex.xiaoshengchu.error.MyError;
+import com.melrerex.xiaoshengchu.logic.FreshDatabase;
+import com.melrerex.xiaoshengchu.logic.LogicControl;
+import com.melrerex.xiaoshengchu.model.User;
+import com.melrerex.xiaoshengchu.web.ApiCaller;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ApiServer;
+
+/** For the account tests: the server, the screens driven through their views, and new accounts. */
+class AccountScreens {
+
+	static void start() throws Exception {
+		ApiServer.start();
+		FreshDatabase.open();
+	}
+
+	/** Runs the main looper (its clock too, for the screens' delayed steps) until done. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Takes the next screen that the activity started and checks its class. */
+	static Intent assertStarted(Class<?> type, Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Presses a button of the dialog shown last; the dialog delivers the press through the looper. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** A new email account registered with its captcha, logged in and stored as the app does. */
+	static String register(String nickname) throws InterruptedException {
+		final String email = "kid" + System.nanoTime() + "@example.com";
+		final MyError[] error = new MyError[1];
+		ApiCaller.sendCaptcha("email", email, "2", (r, e) -> ApiCaller.reg_email_reg_email(false,
+				ApiServer.lastCaptcha(email), email, nickname, "secret1",
+				(r2, e2) -> ApiCaller.getUserInfo(MSApp.getInstance().appSettings.token, (user, e3) -> {
+					if (e3.getErrorCode() == ErrorCode.OK) {
+						LogicControl.inserOrUpdateUser(user);
+					}
+					error[0] = e3;
+				})));
+		await(() -> error[0] != null);
+		assertEquals(error[0].getMessage(), ErrorCode.OK, error[0].getErrorCode());
+		return email;
+	}
+
+	static void logout() {
+		MSApp.getInstance().persistLoad();
+		MSApp.getInstance().appSettings.login = "false";
+		MSApp.getInstance().appSettings.token = "";
+		MSApp.getInstance().appSettings.username = "";
+		MSApp.getInstance().persistSave();
+	}
+
+	static User profile() {
+		return LogicControl.getUserWithId(MSApp.getInstance().appSettings.username).get(0);
+	}
+}
