@@ -38,6 +38,9 @@ public class StartTest {
 	@Test
 	public void splashLeadsToTheGuideOnTheFirstRunAndHomeAfter() throws Exception {
 		WelcomeActivity first = open(WelcomeActivity.class, null);
+		// the splash image is the one whose width:height is nearest the screen's (9:16 here)
+		assertEquals("drawable://2130837643", first.getGuideBySizeInex(0, first.min(first.sizes, 1080f / 1920)));
+		assertEquals(R.drawable.splash_9x16, 2130837643);
 		await(first::isFinishing);
 		assertStarted(GuideActivity.class, first);
 		WelcomeActivity second = open(WelcomeActivity.class, null);
