@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
+import com.melrerex.xiaoshengchu.logic.LogicControl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +58,19 @@ public class TestPageTest {
 
 		assertEquals("javascript:JSBridge.setInfo({\"token\":\"" + token + "\",\"gradeId\":\"12\"});",
 				command("{\"cmd\":\"getInfo\",\"arg\":\"\"}"));
+	}
+
+	@Test
+	public void getInfoAsksForAGradeFirstWhenTheUserHasNone() throws Exception {
+		String token = ExamServer.login("0");
+		open();
+		command("{\"cmd\":\"getInfo\",\"arg\":\"\"}");
+		ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+		assertEquals(ListPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+		assertEquals(1, picker.requestCode);
+		shadowOf(controller.get()).receiveResult(picker.intent, 201, new Intent().putExtra("choosed", "高二").putExtra("id", "11"));
+		assertEquals("javascript:JSBridge.setInfo({\"token\":\"" + token + "\",\"gradeId\":\"11\"});", shadowOf(web).getLastLoadedUrl());
+		assertEquals("11", LogicControl.getUserWithId(MSApp.getInstance().appSettings.username).get(0).getGradeid());
 	}
 
 	@Test
