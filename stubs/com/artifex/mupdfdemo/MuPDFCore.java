@@ -5,9 +5,9 @@ package com.artifex.mupdfdemo;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,22 +17,7 @@ public class MuPDFCore {
 	private int pageCount;
 
 	public MuPDFCore(Context context, String path) throws Exception {
-		File file = new File(path);
-		byte[] data = new byte[(int) file.length()];
-		FileInputStream in = new FileInputStream(file);
-		try {
-			int read = 0;
-			while (read < data.length) {
-				int n = in.read(data, read, data.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-		} finally {
-			in.close();
-		}
-		String text = new String(data, "ISO-8859-1");
+		String text = new String(Files.readAllBytes(Paths.get(path)), "ISO-8859-1");
 		if (!text.startsWith("%PDF")) {
 			throw new IOException("cannot open " + path);
 		}
