@@ -1,5 +1,6 @@
-// Stand-in for the JPush push service SDK (JPushInterface): gives the install a registration id,
-// keeps the alias and the stopped/resumed state; it connects to no push server.
+// Stand-in for the JPush push service SDK (JPushInterface): gives the install a registration id and
+// confirms an alias to its callback; it connects to no push server, so stopping and resuming it
+// change nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,10 +11,6 @@ import java.util.UUID;
 public class JPushInterface {
 
 	private static final String PREFS = "jpush_stand_in";
-
-	private static boolean stopped;
-
-	private static String alias;
 
 	public static void setDebugMode(boolean debug) {
 	}
@@ -31,19 +28,16 @@ public class JPushInterface {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("registration_id", "");
 	}
 
-	public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
-		alias = newAlias;
+	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
 		if (callback != null) {
 			callback.gotResult(0, alias, null);
 		}
 	}
 
 	public static void stopPush(Context context) {
-		stopped = true;
 	}
 
 	public static void resumePush(Context context) {
-		stopped = false;
 	}
 
 	public static void onResume(Context context) {
