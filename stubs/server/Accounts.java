@@ -160,13 +160,19 @@ class Accounts {
 		return 0;
 	}
 
+	/** 0 when the account is a mobile (sms) or an email in its right form that no user holds yet, else the code why not. */
+	private static int newAccount(String account, boolean sms) {
+		if (sms ? !isMobile(account) : !isEmail(account)) {
+			return sms ? 3001 : 3015;
+		}
+		return find(account) == null ? 0 : sms ? 3005 : 3004;
+	}
+
 	private static Object registerWith(Req req, String account, String type) {
 		boolean sms = type.equals("sms");
-		if (sms ? !isMobile(account) : !isEmail(account)) {
-			return ApiServer.ret(sms ? 3001 : 3015);
-		}
-		if (find(account) != null) {
-			return ApiServer.ret(sms ? 3005 : 3004);
+		int error = newAccount(account, sms);
+		if (error != 0) {
+			return ApiServer.ret(error);
 		}
 		if (req.get("password").isEmpty()) {
 			return ApiServer.ret(3014);
@@ -184,11 +190,9 @@ class Accounts {
 	/** Registration by email and password, without captcha. */
 	private static Object reg(Req req) {
 		String email = req.get("email");
-		if (!isEmail(email)) {
-			return ApiServer.ret(3015);
-		}
-		if (find(email) != null) {
-			return ApiServer.ret(3004);
+		int error = newAccount(email, false);
+		if (error != 0) {
+			return ApiServer.ret(error);
 		}
 		if (req.get("password").isEmpty()) {
 			return ApiServer.ret(3014);
@@ -268,25 +272,18 @@ class Accounts {
 			return ApiServer.ret(2);
 		}
 		String mobile = req.get("mobile");
-		if (!mobile.isEmpty() && !mobile.equals(u.mobile)) {
-			if (!isMobile(mobile)) {
-				return ApiServer.ret(3001);
-			}
-			if (find(mobile) != null) {
-				return ApiServer.ret(3005);
-			}
+		int error = mobile.isEmpty() || mobile.equals(u.mobile) ? 0 : newAccount(mobile, true);
+		if (error != 0) {
+			return ApiServer.ret(error);
 		}
 		String email = req.get("email");
 		if (!email.isEmpty() && !email.equals(u.email)) {
-			if (!isEmail(email)) {
-				return ApiServer.ret(3015);
+			error = newAccount(email, false);
+			if (error == 0) {
+				error = checkCaptcha(email, "1", req.get("captcha_email"), 3002);
 			}
-			if (find(email) != null) {
-				return ApiServer.ret(3004);
-			}
-			int captcha = checkCaptcha(email, "1", req.get("captcha_email"), 3002);
-			if (captcha != 0) {
-				return ApiServer.ret(captcha);
+			if (error != 0) {
+				return ApiServer.ret(error);
 			}
 			u.email = email;
 		}
