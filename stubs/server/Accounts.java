@@ -46,7 +46,7 @@ class Accounts {
 	/** Captchas by "account|action". */
 	private static final Map<String, Captcha> captchas = new HashMap<String, Captcha>();
 	static final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
-	static final Map<String, ApiServer.Upload> uploads = new HashMap<String, ApiServer.Upload>();
+	private static int uploadCount;
 
 	static void register() {
 		Map<String, java.util.function.Function<Req, Object>> r = ApiServer.ROUTES;
@@ -409,8 +409,7 @@ class Accounts {
 	static String keep(Req req, ApiServer.Upload up) {
 		String name = up.filename == null ? "" : up.filename;
 		int dot = name.lastIndexOf('.');
-		String file = "u" + (uploads.size() + 1) + (dot < 0 ? ".png" : name.substring(dot));
-		uploads.put(file, up);
+		String file = "u" + (++uploadCount) + (dot < 0 ? ".png" : name.substring(dot));
 		ApiServer.ROUTES.put("/upload/" + file, r -> new ApiServer.Raw(ApiServer.typeOf(file), up.data));
 		return req.base() + "upload/" + file;
 	}
