@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.melrerex.xiaoshengchu.define.AppSettings;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,7 @@ public class MSAppTest {
 		for (String path : new String[] { app.getLogPath(), app.getCachePath(), app.getTmpPath(), app.getPicPath() }) {
 			assertTrue(path, new File(path).isDirectory());
 		}
-		if (Arrays.asList(app.getAssets().list("")).contains("Archive.zip")) {
-			assertTrue(new File(app.getPicPath(), "index.html").isFile());
-		}
+		assertTrue(new File(app.getPicPath(), "index.html").isFile());
 	}
 
 	@Test
