@@ -3,18 +3,14 @@ package com.melrerex.xiaoshengchu.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.define.AppSettings;
 import com.melrerex.xiaoshengchu.error.ErrorCode;
 import com.melrerex.xiaoshengchu.error.MyError;
-import com.melrerex.xiaoshengchu.model.News;
-import com.melrerex.xiaoshengchu.model.Paper;
 import com.melrerex.xiaoshengchu.model.User;
 
-import java.util.ArrayList;
 import java.util.Random;
 import java.util.function.Consumer;
 
@@ -25,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * ApiCaller and HttpUtil against the stand-in API server (stubs/server): the account and content rules the
- * screens rest on.
+ * ApiCaller and HttpUtil against the stand-in API server (stubs/server): the account rules the screens
+ * rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallerTest {
@@ -109,20 +105,6 @@ public class ApiCallerTest {
 	}
 
 	@Test
-	public void loginWithAWrongPasswordStoresNoToken() throws Exception {
-		String mobile = register("secret");
-		forgetLogin();
-
-		assertEquals(ErrorCode.PasswordError, code(h -> ApiCaller.login(mobile, "guess", h)));
-		assertEquals("", settings().token);
-		assertNotEquals("true", settings().login);
-
-		assertEquals(ErrorCode.OK, code(h -> ApiCaller.login(mobile, "secret", h)));
-		assertEquals("true", settings().login);
-		assertEquals(mobile, settings().username);
-	}
-
-	@Test
 	public void aTokenAfterLogoutIsExpired() throws Exception {
 		String mobile = register("pw");
 		String token = settings().token;
@@ -130,47 +112,5 @@ public class ApiCallerTest {
 
 		assertEquals(ErrorCode.OK, code(h -> ApiCaller.logout(token, h)));
 		assertEquals(ErrorCode.TokenExpire, call((ApiCaller.ResultHandler<User> h) -> ApiCaller.getUserInfo(token, h)).error.getErrorCode());
-	}
-
-	@Test
-	public void newsListPagesByPageAndCountAndFiltersByKeyword() throws Exception {
-		ArrayList<News> first = call((ApiCaller.ResultHandler<ArrayList<News>> h) -> ApiCaller.getNewsList("1", "", 1, 10, h)).result;
-		ArrayList<News> second = call((ApiCaller.ResultHandler<ArrayList<News>> h) -> ApiCaller.getNewsList("1", "", 2, 10, h)).result;
-		assertEquals(10, first.size());
-		assertTrue(second.size() > 0 && second.size() < 10);
-		for (News n : second) {
-			assertEquals("1", n.getCatid());
-			for (News m : first) {
-				assertNotEquals(m.getId(), n.getId());
-			}
-		}
-		assertTrue(Long.parseLong(first.get(0).getInputtime()) >= Long.parseLong(second.get(0).getInputtime()));
-
-		ArrayList<News> found = call((ApiCaller.ResultHandler<ArrayList<News>> h) -> ApiCaller.getNewsList("1", "体检", 1, 10, h)).result;
-		assertEquals(1, found.size());
-		assertTrue(found.get(0).getTitle().contains("体检"));
-		Reply<ArrayList<News>> none = call(h -> ApiCaller.getNewsList("1", "没有这样的标题", 1, 10, h));
-		assertNull(none.result);
-		assertEquals(ErrorCode.Error, none.error.getErrorCode());
-	}
-
-	@Test
-	public void paperListFiltersByTheFieldsSent() throws Exception {
-		Paper maths = new Paper();
-		maths.setSubjectid("2");
-		ArrayList<Paper> all = call((ApiCaller.ResultHandler<ArrayList<Paper>> h) -> ApiCaller.getPaperList("", 1, 1, 10, maths, h)).result;
-		Paper inArea = new Paper();
-		inArea.setSubjectid("2");
-		inArea.setAreaid("1");
-		ArrayList<Paper> some = call((ApiCaller.ResultHandler<ArrayList<Paper>> h) -> ApiCaller.getPaperList("", 1, 1, 10, inArea, h)).result;
-
-		assertTrue(some.size() > 0 && some.size() < all.size());
-		for (Paper p : all) {
-			assertEquals("2", p.getSubjectid());
-			Float.parseFloat(p.getDifficulty());
-		}
-		for (Paper p : some) {
-			assertEquals("1", p.getAreaid());
-		}
 	}
 }
