@@ -39,13 +39,7 @@ class Content {
 		r.put("/api/content/get_list", Content::newsList);
 		r.put("/api/content/get_detail", req -> news(req, find("news", "id", req.get("id"))));
 		r.put("/api/exam_paper/get_list", Content::paperList);
-		r.put("/api/exam_paper/get_detail", req -> {
-			JsonObject p = paper(req, req.get("id"));
-			if (p == null) {
-				throw new NotFound("paper " + req.get("id"));
-			}
-			return p;
-		});
+		r.put("/api/exam_paper/get_detail", Content::paperAsked);
 		r.put("/api/exam_paper/get_filter", Content::paperFilter);
 		r.put("/api/common/get_grades", req -> ApiServer.list(grades(req.get("level"))));
 		r.put("/api/common/check_grade_auth", Content::checkGradeAuth);
@@ -63,10 +57,7 @@ class Content {
 			return ApiServer.page(str(n, "title"), str(n, "content"));
 		});
 		r.put("/page/paper", req -> {
-			JsonObject p = paper(req, req.get("id"));
-			if (p == null) {
-				throw new NotFound("paper " + req.get("id"));
-			}
+			JsonObject p = paperAsked(req);
 			return ApiServer.page(str(p, "title"), str(p, "area") + " " + str(p, "school") + " " + str(p, "grade")
 					+ " " + str(p, "subject") + " " + str(p, "year"));
 		});
@@ -214,6 +205,15 @@ class Content {
 			}
 		}
 		return null;
+	}
+
+	/** The paper the request's id names; a 404 when there is none. */
+	private static JsonObject paperAsked(Req req) {
+		JsonObject p = paper(req, req.get("id"));
+		if (p == null) {
+			throw new NotFound("paper " + req.get("id"));
+		}
+		return p;
 	}
 
 	/** Filters by typeid and by each of keyword, areaid, gradeid, subjectids (comma separated), schoolid, year sent. */
