@@ -3,5 +3,5 @@
 package com.artifex.mupdfdemo;
 
 public enum Hit {
-	Nothing, Widget, Annotation
+	Nothing
 }

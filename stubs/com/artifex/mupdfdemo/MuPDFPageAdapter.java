@@ -20,7 +20,7 @@ public class MuPDFPageAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return core == null ? 0 : core.countPages();
+		return core.countPages();
 	}
 
 	public Object getItem(int position) {

@@ -25,10 +25,6 @@ public class ReaderView extends FrameLayout implements GestureDetector.OnGesture
 		refresh(false);
 	}
 
-	public int getDisplayedViewIndex() {
-		return current;
-	}
-
 	public void setDisplayedViewIndex(int i) {
 		if (adapter != null && i >= 0 && i < adapter.getCount()) {
 			current = i;
