@@ -5,6 +5,7 @@ package com.artifex.mupdfdemo;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,16 +20,9 @@ public class MuPDFCore {
 	public MuPDFCore(Context context, String path) throws Exception {
 		File file = new File(path);
 		byte[] data = new byte[(int) file.length()];
-		FileInputStream in = new FileInputStream(file);
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
 		try {
-			int read = 0;
-			while (read < data.length) {
-				int n = in.read(data, read, data.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
+			in.readFully(data);
 		} finally {
 			in.close();
 		}
