@@ -10,11 +10,10 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.model.Answer;
 import com.melrerex.xiaoshengchu.model.Question;
+import com.melrerex.xiaoshengchu.util.DateTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Rows of questions: subject, time, content and image. The user's own list (isMine) shows whether
@@ -78,9 +77,9 @@ public class QuestionAdapter extends BaseAdapter {
 	}
 
 	/** inputtime is in Unix seconds; anything else is shown as it is. */
-	static String timeText(String inputtime) {
+	private static String timeText(String inputtime) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(inputtime) * 1000));
+			return DateTools.timestampToStr(Long.parseLong(inputtime) * 1000, "yyyy-MM-dd HH:mm");
 		} catch (NumberFormatException e) {
 			return inputtime;
 		}
