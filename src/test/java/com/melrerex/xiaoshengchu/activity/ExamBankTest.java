@@ -33,7 +33,7 @@ public class ExamBankTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ExamServer.start();
+		Screens.start();
 	}
 
 	private static Intent bankIntent() {
@@ -46,9 +46,9 @@ public class ExamBankTest {
 	}
 
 	/** Shows the list once it is filled, then taps its row and gives the activity it starts. */
-	private static Intent tap(Activity activity, String row) throws InterruptedException {
+	private static Intent tap(Activity activity, String row) {
 		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
-		ExamServer.await(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > 0);
+		Screens.waitFor(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > 0);
 		for (int i = 0; i < lv_list.getAdapter().getCount(); i++) {
 			TextView text = (TextView) lv_list.getAdapter().getView(i, null, lv_list).findViewById(R.id.exam_subject_text);
 			if (text.getText().toString().equals(row)) {
@@ -81,7 +81,7 @@ public class ExamBankTest {
 
 		Activity content = Robolectric.buildActivity(ExamContentActivity.class, article).setup().get();
 		final WebView web = (WebView) content.findViewById(R.id.wv_web);
-		ExamServer.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("page/article?id=c11"));
 
 		content.findViewById(R.id.bt_share).performClick();
@@ -99,10 +99,10 @@ public class ExamBankTest {
 	public void gradeWithoutABankIsToldSoAndLeaves() throws Exception {
 		ExamServer.login("10");
 		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
-		ExamServer.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("题库暂未开放"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ExamServer.await(() -> exam.isFinishing());
+		Screens.waitFor(() -> exam.isFinishing());
 	}
 }

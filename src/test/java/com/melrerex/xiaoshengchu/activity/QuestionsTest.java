@@ -37,30 +37,29 @@ public class QuestionsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ExamServer.start();
+		Screens.start();
 	}
 
 	/** The contents of the list's rows, once the list holds something. */
-	private static List<String> rows(Activity activity) throws InterruptedException {
+	private static List<String> rows(Activity activity) {
 		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
-		ExamServer.await(() -> lv_list.getAdapter() != null
-				&& lv_list.getAdapter().getCount() > lv_list.getHeaderViewsCount() + lv_list.getFooterViewsCount());
+		Screens.waitFor(() -> Screens.rows(lv_list) > 0);
 		List<String> rows = new ArrayList<String>();
-		for (int i = lv_list.getHeaderViewsCount(); i < lv_list.getAdapter().getCount() - lv_list.getFooterViewsCount(); i++) {
-			View row = lv_list.getAdapter().getView(i, null, lv_list);
+		for (int i = 0; i < Screens.rows(lv_list); i++) {
+			View row = Screens.row(lv_list, i);
 			rows.add(((TextView) row.findViewById(R.id.tv_subject)).getText() + " " + ((TextView) row.findViewById(R.id.tv_content)).getText());
 		}
 		return rows;
 	}
 
-	private static void submit(String token, String content, String type) throws InterruptedException {
+	private static void submit(String token, String content, String type) {
 		final MyError[] error = new MyError[1];
 		ApiCaller.submitQuestion(token, content, type, "2", null, new ApiCaller.ResultHandler<Integer>() {
 			public void doResult(Integer result, MyError e) {
 				error[0] = e;
 			}
 		});
-		ExamServer.await(() -> error[0] != null);
+		Screens.waitFor(() -> error[0] != null);
 	}
 
 	@Test
@@ -70,18 +69,12 @@ public class QuestionsTest {
 		assertTrue(rows(questions).contains("语文 语文作业第5题怎么做？"));
 		MyIndicator subjects = (MyIndicator) questions.findViewById(R.id.idc_subjects);
 		((ViewGroup) subjects.getChildAt(0)).getChildAt(1).performClick();
-		ExamServer.await(() -> {
-			try {
-				return rows(questions).contains("数学 数学作业第1题怎么做？");
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		Screens.waitFor(() -> rows(questions).contains("数学 数学作业第1题怎么做？"));
 		for (String row : rows(questions)) {
 			assertTrue(row, row.startsWith("数学 "));
 		}
 		ListView lv_list = (ListView) questions.findViewById(R.id.lv_list);
-		lv_list.performItemClick(null, lv_list.getHeaderViewsCount() + rows(questions).indexOf("数学 数学作业第1题怎么做？"), 0);
+		Screens.click(lv_list, rows(questions).indexOf("数学 数学作业第1题怎么做？"));
 		Intent detail = shadowOf(questions).getNextStartedActivity();
 		assertEquals("501", ((Question) detail.getSerializableExtra("question")).getAskid());
 	}
@@ -93,7 +86,7 @@ public class QuestionsTest {
 		question.setAskid("501");
 		Activity detail = Robolectric.buildActivity(QuestionDetailActivity.class, new Intent().putExtra("question", question)).setup().get();
 		final TextView tv_answer = (TextView) detail.findViewById(R.id.tv_answer);
-		ExamServer.await(() -> tv_answer.getText().toString().equals("先列出已知条件，再逐步求解。"));
+		Screens.waitFor(() -> tv_answer.getText().toString().equals("先列出已知条件，再逐步求解。"));
 		assertEquals("数学作业第1题怎么做？", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
 		detail.findViewById(R.id.iv_image).performClick();
 		Intent browser = shadowOf(detail).getNextStartedActivity();
@@ -102,7 +95,7 @@ public class QuestionsTest {
 
 		Activity image = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
 		final ImageView pt_image = (ImageView) image.findViewById(R.id.pt_image);
-		ExamServer.await(() -> pt_image.getDrawable() != null);
+		Screens.waitFor(() -> pt_image.getDrawable() != null);
 		image.findViewById(R.id.ll_whole).performClick();
 		assertTrue(image.isFinishing());
 	}
@@ -112,12 +105,12 @@ public class QuestionsTest {
 		ExamServer.login("12");
 		Activity write = Robolectric.buildActivity(QuestionWriteActivity.class).setup().get();
 		write.findViewById(R.id.bt_submit).performClick();
-		ExamServer.await(() -> "提问内容和图片不能同时为空".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "提问内容和图片不能同时为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "submit2".equals(i.getAction())));
 
 		((EditText) write.findViewById(R.id.et_content)).setText("这道题怎么证明？");
 		write.findViewById(R.id.bt_submit).performClick();
-		ExamServer.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "submit2".equals(i.getAction())));
 
 		Activity mine = Robolectric.buildActivity(MyQuestionsActivity.class).setup().get();
@@ -136,7 +129,7 @@ public class QuestionsTest {
 		assertEquals(1, rows.size());
 		assertEquals("数学 我的心愿", rows.get(0));
 		ListView lv_list = (ListView) wishes.findViewById(R.id.lv_list);
-		lv_list.performItemClick(null, lv_list.getHeaderViewsCount(), 0);
+		Screens.click(lv_list, 0);
 		Intent detail = shadowOf(wishes).getNextStartedActivity();
 		assertEquals(WishDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("我的心愿", ((Question) detail.getSerializableExtra("question")).getContent());

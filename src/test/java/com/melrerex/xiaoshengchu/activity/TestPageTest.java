@@ -32,7 +32,7 @@ public class TestPageTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ExamServer.start();
+		Screens.start();
 	}
 
 	private void open() {
@@ -99,7 +99,7 @@ public class TestPageTest {
 	public void backReachesThePageAgainAfterAnImageFailsToLoad() throws Exception {
 		open();
 		command("{\"cmd\":\"showImage\",\"arg\":{\"base64String\":\"\",\"fallbackUrl\":\"http://apps.school-portal.example/files/none.png\"}}");
-		ExamServer.await(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
 		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("javascript:JSBridge.backPressed();", shadowOf(web).getLastLoadedUrl());
 	}
