@@ -19,6 +19,7 @@ import com.melrerex.xiaoshengchu.component.GoldDisplay;
 import com.melrerex.xiaoshengchu.define.Define;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.User;
+import com.melrerex.xiaoshengchu.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class HomeActivityImpl extends BaseActivityImpl {
 		if (login) {
 			ArrayList<User> users = LogicControl.getUserWithId(MSApp.getInstance().appSettings.username);
 			String nickname = users != null && users.size() > 0 ? users.get(0).getNickname() : "";
-			tv_nickname.setText(nickname.trim().equals("") ? "已登录" : nickname);
+			tv_nickname.setText(StringUtil.isAllWhiteSpace(nickname) ? "已登录" : nickname);
 		}
 	}
 
