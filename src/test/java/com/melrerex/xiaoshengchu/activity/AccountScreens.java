@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.error.ErrorCode;
 import com.melrerex.xiaoshengchu.error.MyError;
-import com.melrerex.xiaoshengchu.logic.FreshDatabase;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.User;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
@@ -25,13 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
 
-/** For the account tests: the server, the screens driven through their views, and new accounts. */
+/** For the account tests: the screens driven through their views, and new accounts. */
 class AccountScreens {
-
-	static void start() throws Exception {
-		ApiServer.start();
-		FreshDatabase.open();
-	}
 
 	/** Runs the main looper (its clock too, for the screens' delayed steps) until done. */
 	static void await(BooleanSupplier done) throws InterruptedException {

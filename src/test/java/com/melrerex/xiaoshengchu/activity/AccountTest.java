@@ -36,7 +36,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountScreens.start();
+		Screens.start();
 	}
 
 	@Test

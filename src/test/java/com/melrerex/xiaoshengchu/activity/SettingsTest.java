@@ -37,7 +37,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountScreens.start();
+		Screens.start();
 	}
 
 	static String text(android.app.Activity activity, int id) {

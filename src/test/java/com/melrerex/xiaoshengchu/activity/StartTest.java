@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1-3 and 8: splash, guide, home and its web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountScreens.start();
+		Screens.start();
 	}
 
 	@Test
