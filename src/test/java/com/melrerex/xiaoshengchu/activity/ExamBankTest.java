@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.model.ChapterText;
@@ -48,11 +47,10 @@ public class ExamBankTest {
 	/** Shows the list once it is filled, then taps its row and gives the activity it starts. */
 	private static Intent tap(Activity activity, String row) {
 		final ListView lv_list = (ListView) activity.findViewById(R.id.lv_list);
-		Screens.waitFor(() -> lv_list.getAdapter() != null && lv_list.getAdapter().getCount() > 0);
-		for (int i = 0; i < lv_list.getAdapter().getCount(); i++) {
-			TextView text = (TextView) lv_list.getAdapter().getView(i, null, lv_list).findViewById(R.id.exam_subject_text);
-			if (text.getText().toString().equals(row)) {
-				lv_list.performItemClick(null, i, 0);
+		Screens.waitFor(() -> Screens.rows(lv_list) > 0);
+		for (int i = 0; i < Screens.rows(lv_list); i++) {
+			if (Screens.text(Screens.row(lv_list, i).findViewById(R.id.exam_subject_text)).equals(row)) {
+				Screens.click(lv_list, i);
 				return shadowOf(activity).getNextStartedActivity();
 			}
 		}
@@ -67,11 +65,11 @@ public class ExamBankTest {
 		assertEquals("2", units.getStringExtra("subjectid"));
 
 		Activity subject = Robolectric.buildActivity(SubjectActivity.class, units).setup().get();
-		assertEquals("数学", ((TextView) subject.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("数学", Screens.text(subject.findViewById(R.id.tv_title)));
 		Intent chapters = tap(subject, "第一单元：集合与函数");
 
 		Activity chapter = Robolectric.buildActivity(ChapterActivity.class, chapters).setup().get();
-		assertEquals("第一单元", ((TextView) chapter.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("第一单元", Screens.text(chapter.findViewById(R.id.tv_title)));
 		Intent article = tap(chapter, "集合与函数知识要点");
 		assertEquals(ExamContentActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(1, ((ChapterText) article.getSerializableExtra("chapter_text")).type);
