@@ -24,7 +24,6 @@ public class ReadPaperActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setIntent(intent);
 		((ReadPaperActivityImpl) baseActivityImpl).onNewIntent(intent);
 	}
 
