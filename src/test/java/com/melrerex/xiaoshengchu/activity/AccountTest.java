@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	@Test

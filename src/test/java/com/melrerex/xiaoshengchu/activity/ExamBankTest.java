@@ -20,6 +20,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.umeng.analytics.MobclickAgent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ExamBankTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	private static Intent bankIntent() {

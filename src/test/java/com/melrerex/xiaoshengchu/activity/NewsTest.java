@@ -19,6 +19,7 @@ import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 import com.melrerex.xiaoshengchu.model.News;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class NewsTest {
 		news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		list = (PullToRefreshListView) news.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 10);
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	void scrollToEnd() {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PapersTest {
 		papers = Robolectric.buildActivity(PapersActivity.class, intent).setup().get();
 		list = (ListView) papers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 5);
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.melrerex.xiaoshengchu.web.ApiCaller;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class QuestionsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	/** The contents of the list's rows, once the list holds something. */

@@ -21,6 +21,7 @@ import com.melrerex.xiaoshengchu.error.MyError;
 import com.melrerex.xiaoshengchu.model.Paper;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ReadPaperTest {
 		papers = Robolectric.buildActivity(PapersActivity.class, new Intent().putExtra("position", 1)).setup().get();
 		list = (ListView) papers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 5);
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	/** Opens the reader on the paper of the list that has the title. */

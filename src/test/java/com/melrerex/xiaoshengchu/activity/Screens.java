@@ -11,7 +11,15 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.logic.FreshDatabase;
 
+import com.android.volley.RequestQueue;
+import com.loopj.android.http.AsyncHttpClient;
+import com.melrerex.xiaoshengchu.web.HttpUtil;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import me.storm.volley.data.RequestManager;
 
 /** Helpers for the news and paper screen tests: waiting for server replies and reading list rows. */
 class Screens {
@@ -19,6 +27,23 @@ class Screens {
 	static void start() throws Exception {
 		server.ApiServer.start();
 		FreshDatabase.open();
+	}
+
+	/**
+	 * Lets the loopj replies still on their way reach this test's screens and drops the Volley ones, so that
+	 * none lands in the next test.
+	 */
+	static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field(HttpUtil.class, "client")).getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((RequestQueue) field(RequestManager.class, "requestQueue")).cancelAll(request -> true);
+	}
+
+	private static Object field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 
 	/** Runs the main looper (where loopj delivers replies) until the condition holds. */

@@ -22,6 +22,7 @@ import com.melrerex.xiaoshengchu.activity_impl.ListPickerActivityImpl;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.Filter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		Screens.start();
+	}
+
+	@After
+	public void settle() throws Exception {
+		Screens.settle();
 	}
 
 	static String text(android.app.Activity activity, int id) {
