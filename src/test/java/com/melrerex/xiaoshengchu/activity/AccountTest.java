@@ -17,12 +17,8 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -32,18 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 
 /** Jobs 4-6: log in, register (and supplement the profile), forgot password; and the screens' checks. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
+public class AccountTest extends ScreenCase {
 
 	@Test
 	public void loginThroughTheFieldsStoresTheTokenAndHomeShowsTheNickname() throws Exception {

@@ -20,26 +20,11 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExamBankTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
+public class ExamBankTest extends ScreenCase {
 
 	private static Intent bankIntent() {
 		DataAnalysis data = new DataAnalysis();

@@ -19,33 +19,23 @@ import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 import com.melrerex.xiaoshengchu.model.News;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends ScreenCase {
 
 	NewsActivity news;
 	PullToRefreshListView list;
 
 	@Before
 	public void openNews() throws Exception {
-		start();
 		news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		list = (PullToRefreshListView) news.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 10);
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
 	}
 
 	void scrollToEnd() {

@@ -12,15 +12,11 @@ import android.widget.ListView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PapersTest {
+public class PapersTest extends ScreenCase {
 
 	PapersActivity papers;
 	ListView list;
@@ -28,7 +24,6 @@ public class PapersTest {
 	/** The subject list opens the papers of its second subject, 数学. */
 	@Before
 	public void openMathPapers() throws Exception {
-		start();
 		TextQuestionsActivity subjects = Robolectric.buildActivity(TextQuestionsActivity.class).setup().get();
 		ListView subjectList = (ListView) subjects.findViewById(R.id.lv_list);
 		subjectList.performItemClick(subjectList.getAdapter().getView(1, null, subjectList), 1, 0);
@@ -38,11 +33,6 @@ public class PapersTest {
 		papers = Robolectric.buildActivity(PapersActivity.class, intent).setup().get();
 		list = (ListView) papers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 5);
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
 	}
 
 	@Test

@@ -24,27 +24,12 @@ import com.melrerex.xiaoshengchu.web.ApiCaller;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuestionsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
+public class QuestionsTest extends ScreenCase {
 
 	/** The contents of the list's rows, once the list holds something. */
 	private static List<String> rows(Activity activity) {

@@ -21,12 +21,9 @@ import com.melrerex.xiaoshengchu.error.MyError;
 import com.melrerex.xiaoshengchu.model.Paper;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,23 +34,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReadPaperTest {
+public class ReadPaperTest extends ScreenCase {
 
 	PapersActivity papers;
 	ListView list;
 
 	@Before
 	public void openMathPapers() throws Exception {
-		start();
 		papers = Robolectric.buildActivity(PapersActivity.class, new Intent().putExtra("position", 1)).setup().get();
 		list = (ListView) papers.findViewById(R.id.lv_list);
 		waitFor(() -> rows(list) == 5);
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
 	}
 
 	/** Opens the reader on the paper of the list that has the title. */

@@ -22,29 +22,14 @@ import com.melrerex.xiaoshengchu.activity_impl.ListPickerActivityImpl;
 import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.Filter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
 /** Job 7: settings and the screens it opens (nickname, grade, password, feedback). */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
+public class SettingsTest extends ScreenCase {
 
 	static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -20,25 +20,10 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1-3 and 8: splash, guide, home and its web pages. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
+public class StartTest extends ScreenCase {
 
 	@Test
 	public void splashLeadsToTheGuideOnTheFirstRunAndHomeAfter() throws Exception {

@@ -15,31 +15,16 @@ import com.melrerex.xiaoshengchu.logic.LogicControl;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class TestPageTest {
+public class TestPageTest extends ScreenCase {
 
 	private ActivityController<TestExamWebviewActivity> controller;
 	private WebView web;
-
-	@Before
-	public void setUp() throws Exception {
-		Screens.start();
-	}
-
-	@After
-	public void settle() throws Exception {
-		Screens.settle();
-	}
 
 	private void open() {
 		Intent intent = new Intent().putExtra("id", "c12").putExtra("test_title_info", "高三 数学 第一单元 集合与函数练习");
