@@ -1,7 +1,6 @@
 package com.melrerex.xiaoshengchu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,28 +15,13 @@ import com.melrerex.xiaoshengchu.logic.LogicControl;
 import com.melrerex.xiaoshengchu.model.User;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
 
-/** For the account tests: the screens driven through their views, and new accounts. */
+/** For the screen tests: the screens driven through their views, and new accounts. */
 class AccountScreens {
-
-	/** Runs the main looper (its clock too, for the screens' delayed steps) until done. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.nanoTime() + 10_000_000_000L;
-		while (!done.getAsBoolean()) {
-			if (System.nanoTime() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -76,9 +60,20 @@ class AccountScreens {
 					}
 					error[0] = e3;
 				})));
-		await(() -> error[0] != null);
+		Screens.waitFor(() -> error[0] != null);
 		assertEquals(error[0].getMessage(), ErrorCode.OK, error[0].getErrorCode());
 		return email;
+	}
+
+	/** A new account as register gives it, put in the grade (stored locally as the app does); its token. */
+	static String login(String gradeid) throws InterruptedException {
+		register("考生");
+		User user = profile();
+		user.setGradeid(gradeid);
+		user.setGrade("高三");
+		user.setScienceid("0");
+		LogicControl.inserOrUpdateUser(user);
+		return MSApp.getInstance().appSettings.token;
 	}
 
 	static void logout() {

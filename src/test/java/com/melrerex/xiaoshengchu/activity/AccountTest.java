@@ -1,7 +1,7 @@
 package com.melrerex.xiaoshengchu.activity;
 
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.assertStarted;
-import static com.melrerex.xiaoshengchu.activity.AccountScreens.await;
+import static com.melrerex.xiaoshengchu.activity.Screens.waitFor;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.click;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.open;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.type;
@@ -40,7 +40,7 @@ public class AccountTest extends ScreenCase {
 		type(login, R.id.et_username, email);
 		type(login, R.id.et_password, "secret1");
 		click(login, R.id.bt_login);
-		await(() -> MSApp.getInstance().IsLogin() && "阿明".equals(AccountScreens.profile().getNickname()));
+		waitFor(() -> MSApp.getInstance().IsLogin() && "阿明".equals(AccountScreens.profile().getNickname()));
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		// The "login" broadcast that follows closes the screen. Android hands a receiver the activity
 		// that registered it (Robolectric its base context), so it is handed over here as Android does.
@@ -68,7 +68,7 @@ public class AccountTest extends ScreenCase {
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.et_password, "wrong1");
 		click(login, R.id.bt_login);
-		await(() -> "帐户或者密码有误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "帐户或者密码有误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(MSApp.getInstance().IsLogin());
 	}
 
@@ -80,14 +80,14 @@ public class AccountTest extends ScreenCase {
 		type(register, R.id.et_password, "secret1");
 		type(register, R.id.et_nickname, "小红");
 		click(register, R.id.bt_register);
-		await(() -> shadowOf(register).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 		Intent verifyIntent = assertStarted(VerifyMobileActivity.class, register);
 
 		VerifyMobileActivity verify = open(VerifyMobileActivity.class, verifyIntent);
 		type(verify, R.id.et_code, ApiServer.lastCaptcha(mobile));
 		click(verify, R.id.bt_ok);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		await(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
 		Intent picker = assertStarted(ListPickerActivity.class, verify);
 		assertTrue(picker.getBooleanExtra("fromRegister", false));
 		assertTrue(MSApp.getInstance().IsLogin());
@@ -95,7 +95,7 @@ public class AccountTest extends ScreenCase {
 		shadowOf(verify).receiveResult(picker, 201,
 				new Intent().putExtra("choosed", "高一").putExtra("id", "10").putExtra("scienceid", "0"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		await(verify::isFinishing);
+		waitFor(verify::isFinishing);
 		assertStarted(HomeActivity.class, verify);
 		assertEquals("10", AccountScreens.profile().getGradeid());
 		assertEquals("小红", AccountScreens.profile().getNickname());
@@ -126,7 +126,7 @@ public class AccountTest extends ScreenCase {
 		shadowOf(more).receiveResult(picker, 201, new Intent().putExtra("choosed", "学生").putExtra("id", "2"));
 		assertEquals("学生", ((TextView) more.findViewById(R.id.tv_identity)).getText().toString());
 		click(more, R.id.bt_ok);
-		await(more::isFinishing);
+		waitFor(more::isFinishing);
 		assertEquals("2", AccountScreens.profile().getIdentity());
 		assertEquals("小刚", AccountScreens.profile().getNickname());
 	}
@@ -141,10 +141,10 @@ public class AccountTest extends ScreenCase {
 		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
 		type(forgot, R.id.et_email, "nobody" + System.nanoTime() + "@example.com");
 		click(forgot, R.id.bt_ok);
-		await(() -> "找不到该邮箱地址".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "找不到该邮箱地址".equals(ShadowToast.getTextOfLatestToast()));
 		type(forgot, R.id.et_email, email);
 		click(forgot, R.id.bt_ok);
-		await(forgot::isFinishing);
+		waitFor(forgot::isFinishing);
 		assertEquals("请登陆邮箱并设置新密码", ShadowToast.getTextOfLatestToast());
 		assertNotNull(ApiServer.lastMessage(email, "password"));
 	}

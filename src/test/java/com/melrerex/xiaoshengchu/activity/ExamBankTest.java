@@ -50,7 +50,7 @@ public class ExamBankTest extends ScreenCase {
 
 	@Test
 	public void bankListsSubjectsUnitsChaptersAndOpensAndSharesAnArticle() throws Exception {
-		ExamServer.login("12");
+		AccountScreens.login("12");
 		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
 		Intent units = tap(exam, "数学");
 		assertEquals("2", units.getStringExtra("subjectid"));
@@ -86,7 +86,7 @@ public class ExamBankTest extends ScreenCase {
 
 	@Test
 	public void gradeWithoutABankIsToldSoAndLeaves() throws Exception {
-		ExamServer.login("10");
+		AccountScreens.login("10");
 		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
 		Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

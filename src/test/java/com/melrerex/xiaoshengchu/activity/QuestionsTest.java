@@ -55,7 +55,7 @@ public class QuestionsTest extends ScreenCase {
 
 	@Test
 	public void classmatesQuestionsAreListedBySubjectAndOpenInDetail() throws Exception {
-		ExamServer.login("12");
+		AccountScreens.login("12");
 		Activity questions = Robolectric.buildActivity(QuestionsActivity.class).setup().get();
 		assertTrue(rows(questions).contains("语文 语文作业第5题怎么做？"));
 		MyIndicator subjects = (MyIndicator) questions.findViewById(R.id.idc_subjects);
@@ -72,7 +72,7 @@ public class QuestionsTest extends ScreenCase {
 
 	@Test
 	public void detailIsRefreshedWithItsAnswerAndItsImageOpensFullScreen() throws Exception {
-		ExamServer.login("12");
+		AccountScreens.login("12");
 		Question question = new Question();
 		question.setAskid("501");
 		Activity detail = Robolectric.buildActivity(QuestionDetailActivity.class, new Intent().putExtra("question", question)).setup().get();
@@ -93,7 +93,7 @@ public class QuestionsTest extends ScreenCase {
 
 	@Test
 	public void anEmptyQuestionIsRefusedAndAWrittenOneBecomesMine() throws Exception {
-		ExamServer.login("12");
+		AccountScreens.login("12");
 		Activity write = Robolectric.buildActivity(QuestionWriteActivity.class).setup().get();
 		write.findViewById(R.id.bt_submit).performClick();
 		Screens.waitFor(() -> "提问内容和图片不能同时为空".equals(ShadowToast.getTextOfLatestToast()));
@@ -111,8 +111,8 @@ public class QuestionsTest extends ScreenCase {
 
 	@Test
 	public void myWishesListTheAccountsOwnItems() throws Exception {
-		submit(ExamServer.login("12"), "别人的心愿", Define.TYPE_VOLUNTARY);
-		String token = ExamServer.login("12");
+		submit(AccountScreens.login("12"), "别人的心愿", Define.TYPE_VOLUNTARY);
+		String token = AccountScreens.login("12");
 		submit(token, "我的心愿", Define.TYPE_VOLUNTARY);
 		submit(token, "我的作业", Define.TYPE_HOMEWORK);
 		Activity wishes = Robolectric.buildActivity(MyWishesActivity.class).setup().get();

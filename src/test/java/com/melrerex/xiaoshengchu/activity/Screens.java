@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.melrerex.xiaoshengchu.web.HttpUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -46,14 +47,17 @@ class Screens {
 		return field.get(null);
 	}
 
-	/** Runs the main looper (where loopj delivers replies) until the condition holds. */
+	/**
+	 * Runs the main looper (where loopj delivers replies), its clock too for the screens' delayed steps,
+	 * until the condition holds.
+	 */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -1,7 +1,7 @@
 package com.melrerex.xiaoshengchu.activity;
 
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.assertStarted;
-import static com.melrerex.xiaoshengchu.activity.AccountScreens.await;
+import static com.melrerex.xiaoshengchu.activity.Screens.waitFor;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.click;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.open;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.type;
@@ -50,7 +50,7 @@ public class SettingsTest extends ScreenCase {
 		AccountScreens.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(MSApp.getInstance().IsLogin());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_nologin).getVisibility());
-		await(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -63,10 +63,10 @@ public class SettingsTest extends ScreenCase {
 		String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000);
 		type(update, R.id.et_mobile, mobile);
 		click(update, R.id.bt_get_code);
-		await(() -> ApiServer.lastCaptcha(mobile) != null);
+		waitFor(() -> ApiServer.lastCaptcha(mobile) != null);
 		type(update, R.id.et_code, ApiServer.lastCaptcha(mobile));
 		click(update, R.id.bt_ok);
-		await(update::isFinishing);
+		waitFor(update::isFinishing);
 		shadowOf(settings).receiveResult(bind, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
 		assertEquals(mobile, text(settings, R.id.tv_mobile));
 		assertEquals(mobile, AccountScreens.profile().getMobile());
@@ -85,7 +85,7 @@ public class SettingsTest extends ScreenCase {
 		NickNameActivity nickname = open(NickNameActivity.class, edit);
 		type(nickname, R.id.et_nickename, "大华");
 		click(nickname, R.id.bt_back);
-		await(nickname::isFinishing);
+		waitFor(nickname::isFinishing);
 		assertEquals("大华", AccountScreens.profile().getNickname());
 		assertEquals(email, AccountScreens.profile().getEmail());
 	}
@@ -94,7 +94,7 @@ public class SettingsTest extends ScreenCase {
 	public void gradePickerMapsTheGaokaoRowsOntoTheServersGrades() throws Exception {
 		ListPickerActivity picker = open(ListPickerActivity.class,
 				new Intent().putExtra("type", ListPickerActivityImpl.GRADE_TYPE).putExtra("title", "年级"));
-		await(() -> LogicControl.getFiltersWithType(Filter.FIELD_NAME_GRADEID).size() >= 3);
+		waitFor(() -> LogicControl.getFiltersWithType(Filter.FIELD_NAME_GRADEID).size() >= 3);
 		ListView list = picker.findViewById(R.id.lv_list);
 		shadowOf(list).performItemClick(2);
 		Intent result = shadowOf(picker).getResultIntent();
@@ -115,10 +115,10 @@ public class SettingsTest extends ScreenCase {
 		type(password, R.id.et_old_password, "wrong1");
 		type(password, R.id.et_new_password, "secret2");
 		click(password, R.id.bt_ok);
-		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(password, R.id.et_old_password, "secret1");
 		click(password, R.id.bt_ok);
-		await(password::isFinishing);
+		waitFor(password::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -131,7 +131,7 @@ public class SettingsTest extends ScreenCase {
 		type(password, R.id.et_old_password, "secret1");
 		type(password, R.id.et_new_password, "secret2");
 		click(password, R.id.bt_ok);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertFalse(MSApp.getInstance().IsLogin());
 		AccountScreens.press(DialogInterface.BUTTON_POSITIVE);
 		assertStarted(LoginActivity.class, password);
@@ -144,7 +144,7 @@ public class SettingsTest extends ScreenCase {
 		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.et_content, "题库很好用");
 		click(feedback, R.id.bt_send);
-		await(feedback::isFinishing);
+		waitFor(feedback::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 	}
 }

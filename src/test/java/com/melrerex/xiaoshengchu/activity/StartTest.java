@@ -1,7 +1,7 @@
 package com.melrerex.xiaoshengchu.activity;
 
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.assertStarted;
-import static com.melrerex.xiaoshengchu.activity.AccountScreens.await;
+import static com.melrerex.xiaoshengchu.activity.Screens.waitFor;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.click;
 import static com.melrerex.xiaoshengchu.activity.AccountScreens.open;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +31,10 @@ public class StartTest extends ScreenCase {
 		// the splash image is the one whose width:height is nearest the screen's (9:16 here)
 		assertEquals("drawable://2130837643", first.getGuideBySizeInex(0, first.min(first.sizes, 1080f / 1920)));
 		assertEquals(R.drawable.splash_9x16, 2130837643);
-		await(first::isFinishing);
+		waitFor(first::isFinishing);
 		assertStarted(GuideActivity.class, first);
 		WelcomeActivity second = open(WelcomeActivity.class, null);
-		await(second::isFinishing);
+		waitFor(second::isFinishing);
 		assertStarted(HomeActivity.class, second);
 	}
 
@@ -66,7 +66,7 @@ public class StartTest extends ScreenCase {
 		assertEquals("小明", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
 		assertEquals(View.GONE, home.findViewById(R.id.ll_nologin).getVisibility());
 		TextView gold = (TextView) ((android.view.ViewGroup) home.findViewById(R.id.ll_gold_container)).getChildAt(0);
-		await(() -> gold.getVisibility() == View.VISIBLE);
+		waitFor(() -> gold.getVisibility() == View.VISIBLE);
 		assertTrue(gold.getText().toString().matches("\\+[1-9]\\d*"));
 
 		click(home, R.id.ll_setting);

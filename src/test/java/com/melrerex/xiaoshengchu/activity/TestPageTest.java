@@ -40,7 +40,7 @@ public class TestPageTest extends ScreenCase {
 
 	@Test
 	public void pageIsUnpackedAtStartAndGetsTheTokenGradeAndPoint() throws Exception {
-		String token = ExamServer.login("12");
+		String token = AccountScreens.login("12");
 		open();
 		String page = MSApp.getInstance().getPicPath() + "index.html";
 		assertEquals("file://" + page, shadowOf(web).getLastLoadedUrl());
@@ -53,7 +53,7 @@ public class TestPageTest extends ScreenCase {
 
 	@Test
 	public void getInfoAsksForAGradeFirstWhenTheUserHasNone() throws Exception {
-		String token = ExamServer.login("0");
+		String token = AccountScreens.login("0");
 		open();
 		command("{\"cmd\":\"getInfo\",\"arg\":\"\"}");
 		ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
