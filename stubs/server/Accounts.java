@@ -29,8 +29,9 @@ class Accounts {
 	private static final int PAPERS_WITHOUT_MOBILE = 3;
 	private static final SecureRandom RANDOM = new SecureRandom();
 
+	/** A user without a grade has gradeid "0" and scienceid "0", as the app reads them. */
 	static class User {
-		String email = "", mobile = "", password = "", nickname = "", identity = "", gradeid = "",
+		String email = "", mobile = "", password = "", nickname = "", identity = "", gradeid = "0",
 				scienceid = "0", deviceId = "", avatar = "", level = "", goldDay = "";
 		int gold;
 		final Set<String> papersSent = new HashSet<String>();

@@ -84,7 +84,7 @@ public class LoginActivityImpl extends BaseActivityImpl {
 
     private class MyBroacastReceivier extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(Context receiverContext, Intent intent) {
             if (intent != null && intent.getAction() != null) {
                 if (intent.getAction().equals("login") || intent.getAction().equals("logout")) {
                      // Both login and logout close this screen. Result 201, carrying the broadcast

@@ -1,6 +1,6 @@
 package com.melrerex.xiaoshengchu.util;
 
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -15,6 +15,6 @@ public class DESUtil {
 		DESKeySpec keySpec = new DESKeySpec(key.getBytes("UTF-8"));
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(keySpec));
-		return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes("UTF-8")));
+		return Base64.encodeToString(cipher.doFinal(plain.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 }

@@ -18,40 +18,28 @@ import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Jobs 4-6: log in, register (and supplement the profile), forgot password; and the screens' checks. */
+/** LoginActivity, RegisterActivity with VerifyMobileActivity, RegisterExActivity and FogotPasswordActivity, and their checks. */
 public class AccountTest extends ScreenCase {
 
 	@Test
-	public void loginThroughTheFieldsStoresTheTokenAndHomeShowsTheNickname() throws Exception {
+	public void loginFromTheHomeTileStoresTheTokenClosesTheScreenAndHomeShowsTheNickname() throws Exception {
 		String email = AccountScreens.register("阿明");
 		AccountScreens.logout();
-		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
-				new Intent().putExtra("FromTo", "Home_Activity")).setup();
-		LoginActivity login = screen.get();
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.ll_nologin);
+		LoginActivity login = open(LoginActivity.class, assertStarted(LoginActivity.class, home));
 		type(login, R.id.et_username, email);
 		type(login, R.id.et_password, "secret1");
 		click(login, R.id.bt_login);
 		waitFor(() -> MSApp.getInstance().IsLogin() && "阿明".equals(AccountScreens.profile().getNickname()));
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
-		// The "login" broadcast that follows closes the screen. Android hands a receiver the activity
-		// that registered it (Robolectric its base context), so it is handed over here as Android does.
-		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (receiver.context == login.getBaseContext() && receiver.intentFilter.hasAction("login")) {
-				receiver.broadcastReceiver.onReceive(login, new Intent("login"));
-			}
-		}
-		assertTrue(login.isFinishing());
-		screen.pause().stop().destroy();
-		HomeActivity home = open(HomeActivity.class, null);
+		// The "login" broadcast that follows, delivered by the host, closes the screen and refreshes home.
+		waitFor(login::isFinishing);
 		assertEquals("阿明", ((TextView) home.findViewById(R.id.tv_nickname)).getText().toString());
 	}
 
@@ -81,6 +69,7 @@ public class AccountTest extends ScreenCase {
 		type(register, R.id.et_nickname, "小红");
 		click(register, R.id.bt_register);
 		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		assertEquals("验证码已发送到您的手机", ShadowToast.getTextOfLatestToast());
 		Intent verifyIntent = assertStarted(VerifyMobileActivity.class, register);
 
 		VerifyMobileActivity verify = open(VerifyMobileActivity.class, verifyIntent);

@@ -67,13 +67,15 @@ public class ReadPaperTest extends ScreenCase {
 	}
 
 	@Test
-	public void pdfPaperIsDownloadedAndItsPagesCounted() {
+	public void pdfPaperAndItsAnswersAreDownloadedAndTheirPagesCounted() {
 		papers.findViewById(R.id.ll_segment_container).findViewWithTag(1).performClick();
 		waitFor(() -> rows(list) == 1);
 		ReadPaperActivity reader = open("2014北京数学高考真题").get();
 		waitFor(() -> text(reader.findViewById(R.id.tv_title)).equals("试卷详情1/3"));
 		ViewGroup pages = (ViewGroup) reader.findViewById(R.id.sub_ll_container);
 		assertTrue(pages.getChildAt(0) instanceof MuPDFReaderView);
+		reader.findViewById(R.id.bt_paper_tips).performClick();
+		waitFor(() -> text(reader.findViewById(R.id.tv_title)).equals("试卷详情1/2"));
 	}
 
 	@Test
@@ -104,10 +106,8 @@ public class ReadPaperTest extends ScreenCase {
 
 	/** Sent papers reach the mailbox and sharing is offered, until the quota of a pupil without a mobile runs out. */
 	@Test
-	public void emailingPapersUntilTheQuotaAsksForAMobile() {
-		String email = "pupil" + System.nanoTime() + "@school.example";
-		call(h -> ApiCaller.register(email, "secret1", h));
-		call(h -> ApiCaller.login(email, "secret1", h));
+	public void emailingPapersUntilTheQuotaAsksForAMobile() throws Exception {
+		String email = AccountScreens.register("小明");
 		// The login and registration screens come back to the open reader with a new intent.
 		ActivityController<ReadPaperActivity> open = open("2014第一中学高三数学期末考试");
 		open.newIntent(new Intent().putExtra("isSendToEmail", "isSendToEmail"));
@@ -138,9 +138,12 @@ public class ReadPaperTest extends ScreenCase {
 		String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
 		call(h -> ApiCaller.sendCaptcha("sms", mobile, "2", h));
 		call(h -> ApiCaller.reg_email_reg_email(true, ApiServer.lastCaptcha(mobile), mobile, "小明", "secret1", h));
-		call(h -> ApiCaller.login(mobile, "secret1", h));
-		assertTrue(MSApp.getInstance().IsLogin());
-		shadowOf(reader).receiveResult(login, 201, new Intent());
+		LoginActivity screen = AccountScreens.open(LoginActivity.class, login);
+		AccountScreens.type(screen, R.id.et_username, mobile);
+		AccountScreens.type(screen, R.id.et_password, "secret1");
+		AccountScreens.click(screen, R.id.bt_login);
+		waitFor(screen::isFinishing);
+		shadowOf(reader).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
 		AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("绑定后便可把试卷及答案发送至邮箱", shadowOf(bind).getMessage().toString());

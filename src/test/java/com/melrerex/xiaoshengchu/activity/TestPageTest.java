@@ -53,7 +53,8 @@ public class TestPageTest extends ScreenCase {
 
 	@Test
 	public void getInfoAsksForAGradeFirstWhenTheUserHasNone() throws Exception {
-		String token = AccountScreens.login("0");
+		AccountScreens.register("考生");
+		String token = MSApp.getInstance().appSettings.token;
 		open();
 		command("{\"cmd\":\"getInfo\",\"arg\":\"\"}");
 		ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
