@@ -52,21 +52,17 @@ class Accounts {
 	static void register() {
 		Map<String, java.util.function.Function<Req, Object>> r = ApiServer.ROUTES;
 		r.put("/api/user/safe_send_captcha", Accounts::safeSendCaptcha);
-		r.put("/api/user/send_captcha", req -> sendCaptcha("sms", req.get("mobile"), "1"));
 		r.put("/api/user/reg_mobile", req -> registerWith(req, req.get("mobile"), "sms"));
 		r.put("/api/user/reg_email", req -> registerWith(req, req.get("email"), "email"));
-		r.put("/api/user/reg", Accounts::reg);
 		r.put("/api/user/login", Accounts::login);
 		r.put("/api/user/logout", req -> tokens.remove(req.get("token")) == null ? ApiServer.ret(3003) : ApiServer.ret(0));
 		r.put("/api/user/get_info", Accounts::getInfo);
 		r.put("/api/user/set_info", Accounts::setInfo);
 		r.put("/api/user/bind_mobile", Accounts::bindMobile);
-		r.put("/api/user/unbind_mobile", Accounts::unbindMobile);
 		r.put("/api/user/password", Accounts::password);
 		r.put("/api/user/get_today_gold", Accounts::todayGold);
 		r.put("/api/user/forgot", Accounts::forgot);
 		r.put("/api/user/feedback", Accounts::feedback);
-		r.put("/api/user/upload_avatar", Accounts::uploadAvatar);
 		r.put("/api/exam_paper/send_to_email", Accounts::sendPaper);
 	}
 
@@ -124,7 +120,7 @@ class Accounts {
 		return sendCaptcha(type, fields.getOrDefault("account", ""), fields.getOrDefault("action", ""));
 	}
 
-	/** Action 2 registers a new account, which must not exist yet; action 1 binds (or unbinds) one. */
+	/** Action 2 registers a new account, which must not exist yet; action 1 binds one. */
 	private static Object sendCaptcha(String type, String account, String action) {
 		boolean sms = type.equals("sms");
 		if (sms ? !isMobile(account) : !isEmail(account)) {
@@ -186,19 +182,6 @@ class Accounts {
 		u.nickname = req.get("nickname");
 		u.deviceId = req.get("device_id");
 		return withToken(u);
-	}
-
-	/** Registration by email and password, without captcha. */
-	private static Object reg(Req req) {
-		String email = req.get("email");
-		int error = newAccount(email, false);
-		if (error != 0) {
-			return ApiServer.ret(error);
-		}
-		if (req.get("password").isEmpty()) {
-			return ApiServer.ret(3014);
-		}
-		return withToken(create(req, email));
 	}
 
 	private static User create(Req req, String account) {
@@ -327,23 +310,6 @@ class Accounts {
 		return ApiServer.ret(0);
 	}
 
-	/** The captcha for unbinding is one sent to the bound mobile (action 1, as send_captcha does). */
-	private static Object unbindMobile(Req req) {
-		User u = user(req.get("token"));
-		if (u == null) {
-			return ApiServer.ret(3003);
-		}
-		if (u.mobile.isEmpty() || !u.mobile.equals(req.get("mobile"))) {
-			return ApiServer.ret(3001);
-		}
-		int captcha = checkCaptcha(u.mobile, "1", req.get("captcha"), 3007);
-		if (captcha != 0) {
-			return ApiServer.ret(captcha);
-		}
-		u.mobile = "";
-		return ApiServer.ret(0);
-	}
-
 	private static Object password(Req req) {
 		User u = user(req.get("token"));
 		if (u == null) {
@@ -413,19 +379,6 @@ class Accounts {
 		String file = "u" + (++uploadCount) + (dot < 0 ? ".png" : name.substring(dot));
 		ApiServer.ROUTES.put("/upload/" + file, r -> new ApiServer.Raw(ApiServer.typeOf(file), up.data));
 		return req.base() + "upload/" + file;
-	}
-
-	private static Object uploadAvatar(Req req) {
-		User u = user(req.get("token"));
-		if (u == null) {
-			return ApiServer.ret(3003);
-		}
-		ApiServer.Upload up = req.files.get("image");
-		if (up == null || up.data.length == 0) {
-			return ApiServer.ret(3011);
-		}
-		u.avatar = keep(req, up);
-		return ApiServer.ret(0);
 	}
 
 	/** Mails the paper's files to the user's email; without a bound mobile only a few papers may be sent. */

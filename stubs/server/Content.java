@@ -44,7 +44,6 @@ class Content {
 		r.put("/api/common/get_grades", req -> ApiServer.list(grades(req.get("level"))));
 		r.put("/api/common/check_grade_auth", Content::checkGradeAuth);
 		r.put("/api/exam_site/get_subjects", Content::examSubjects);
-		r.put("/scr/app/getlist1.php", Content::examSubjects);
 		r.put("/api/exam_site/get_units", Content::examUnits);
 		r.put("/api/exam_site/get_unit_data", Content::examChapters);
 		r.put("/api/exam_site/get_article", Content::examArticle);
@@ -64,11 +63,6 @@ class Content {
 		r.put("/page/article", req -> {
 			JsonObject a = find(data.getAsJsonObject("exam").getAsJsonArray("articles"), "articleid", req.get("id"));
 			return ApiServer.page(str(a, "title"), str(a, "content"));
-		});
-		r.put("/page/ask", req -> {
-			JsonObject q = questionById(req.get("id"));
-			JsonObject answer = q.has("answer") && q.get("answer").isJsonObject() ? q.getAsJsonObject("answer") : null;
-			return ApiServer.page(str(q, "content"), answer == null ? "等待老师解答" : str(answer, "content"));
 		});
 		r.put("/branch/index", req -> sitePage("branch", ""));
 		r.put("/course", req -> {
@@ -437,7 +431,6 @@ class Content {
 		} else {
 			o.addProperty("answer", "");
 		}
-		o.addProperty("share_link", req.base() + "page/ask?id=" + str(q, "askid"));
 		return o;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the ShareSDK one-click share screen (OnekeyShare): keeps what would be shared and,
 // when shown, keeps itself as the last share shown; it opens no screen and reaches no platform.
-// As a PlatformActionListener it keeps how the share ended.
+// As a PlatformActionListener it is told how a share ended and keeps nothing of it.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -16,25 +16,17 @@ public class OnekeyShare implements PlatformActionListener {
 	public static OnekeyShare lastShown;
 
 	public String title;
-	public String titleUrl;
 	public String url;
-	public String siteUrl;
-	public String comment;
 	public String text;
 	public String imagePath;
 	public String filePath;
-	public int notificationIcon;
-	public String notificationTitle;
 	public PlatformActionListener callback;
-	/** "complete", "error" or "cancel" with the platform's name, once the share has ended. */
-	public String result;
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setUrl(String url) {
@@ -42,11 +34,9 @@ public class OnekeyShare implements PlatformActionListener {
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setText(String text) {
@@ -62,8 +52,6 @@ public class OnekeyShare implements PlatformActionListener {
 	}
 
 	public void setNotification(int icon, String title) {
-		this.notificationIcon = icon;
-		this.notificationTitle = title;
 	}
 
 	public void setCallback(PlatformActionListener callback) {
@@ -76,16 +64,13 @@ public class OnekeyShare implements PlatformActionListener {
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		result = "complete " + platform.getName();
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		result = "error " + platform.getName();
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		result = "cancel " + platform.getName();
 	}
 }

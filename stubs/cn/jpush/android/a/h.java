@@ -3,23 +3,17 @@ package cn.jpush.android.a;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class h {
 	/** message id */
 	String c;
 	ac ac_2 = new ac();
-	boolean fullScreen;
-	/** ids of the messages this owner has shown */
-	final List<String> shown = new ArrayList<String>();
 
+	/** Whether the message shows full screen: this stand-in's messages never do. */
 	boolean f() {
-		return fullScreen;
+		return false;
 	}
 
-	/** Shows the message once its content is ready: the owner keeps it as shown. */
+	/** Shows the message once its content is ready: this stand-in shows nothing. */
 	static void access$3200(h owner, h info, Context context) {
-		owner.shown.add(info.c);
 	}
 }

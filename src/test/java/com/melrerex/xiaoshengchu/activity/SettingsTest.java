@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Job 7: settings and the screens it opens (nickname, grade, password, feedback). */
+/** SettingActivity and the screens it opens: nickname, grade, password, feedback. */
 public class SettingsTest extends ScreenCase {
 
 	static String text(android.app.Activity activity, int id) {

@@ -22,7 +22,7 @@ import com.melrerex.xiaoshengchu.MSApp;
 
 import org.junit.Test;
 
-/** Jobs 1-3 and 8: splash, guide, home and its web pages. */
+/** WelcomeActivity, GuideActivity, HomeActivity (and HomeActivity1) and the web pages home opens. */
 public class StartTest extends ScreenCase {
 
 	@Test

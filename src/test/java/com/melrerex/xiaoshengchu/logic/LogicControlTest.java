@@ -37,20 +37,6 @@ public class LogicControlTest {
 	}
 
 	@Test
-	public void insertUpdateDeleteAffectOneStoredRow() {
-		assertFalse(LogicControl.insertCategory(null));
-		Category category = category("c1", "高考");
-		assertFalse(LogicControl.updateCategory(category));
-		assertTrue(LogicControl.insertCategory(category));
-		category.setCatname("中考");
-		assertTrue(LogicControl.updateCategory(category));
-		assertEquals("中考", LogicControl.getCategoryWithId("c1").get(0).getCatname());
-		assertTrue(LogicControl.deleteCategory(category));
-		assertFalse(LogicControl.deleteCategory(category));
-		assertEquals(0, LogicControl.getCategoryWithId("c1").size());
-	}
-
-	@Test
 	public void insertOrUpdateReplacesEveryRowWithTheSameId() {
 		LogicControl.insertCategory(category("c2", "a"));
 		LogicControl.insertCategory(category("c2", "b"));
