@@ -403,7 +403,7 @@ public class MSApp extends Application {
 			in.close();
 			out.close();
 		} catch (IOException e) {
-
+			f = null;
 		}
 
 		return f == null ? "" : f.getPath();

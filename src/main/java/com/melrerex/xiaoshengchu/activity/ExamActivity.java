@@ -72,8 +72,7 @@ public class ExamActivity extends BaseActivity  {
 		if(getIntent().hasExtra("DAta")){
 	     	DAta = (DataAnalysis) getIntent().getSerializableExtra("DAta");
 	     }
-		// Every subject name the server returns must be a key here. getView unboxes
-		// mImgs.get(name), and a missing key gives null, which fails on unboxing.
+		// The icons of the subject names; getView shows no icon for a name that is not a key here.
 		mImgs.put("语文", R.drawable.btn_chain_normal2x);
 		mImgs.put("数学", R.drawable.shuxue);
 		mImgs.put("英语", R.drawable.yingyu);
@@ -317,7 +316,7 @@ public class ExamActivity extends BaseActivity  {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			String str = mSubjects.list.get(position).subjectname;
-			holder.exam_subject_icon.setImageResource(mImgs.get(str));
+			holder.exam_subject_icon.setImageResource(mImgs.containsKey(str) ? mImgs.get(str) : 0);
 			holder.exam_subject_text.setText(str);
 			return convertView;
 		}

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the user's own questions of type Define.TYPE_VOLUNTARY as a paged pull-to-refresh list. It
- * reloads the current page whenever a "tab2_selected" broadcast arrives.
+ * reloads the first page whenever a "tab2_selected" broadcast arrives.
  */
 public class MyWishesActivity extends BaseActivity{
 
@@ -44,6 +44,7 @@ public class MyWishesActivity extends BaseActivity{
     TextView tv_empty;
     
     PullRefreshListViewUtil pullListView;
+    MyReceiver receiver = new MyReceiver();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,13 @@ public class MyWishesActivity extends BaseActivity{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("tab2_selected");
         // QuestionActivity sends this action when its tab at index 2 is selected.
-        context.registerReceiver(new MyReceiver(), intentFilter);
+        context.registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     public void initViews(){
@@ -244,6 +251,7 @@ public class MyWishesActivity extends BaseActivity{
         
         @Override
         public void onReceive(Context context, Intent intent) {
+            pullListView.setCurrentPage(1);
             getCurrentQuestions();
         }
     }

@@ -27,6 +27,7 @@ public class QuestionActivity extends TabActivity {
     Context context;
     TabHost tabs;
     View view;
+    MyReceiver receiver = new MyReceiver();
     int[] resHigh = { R.drawable.classmates_grn, R.drawable.ask_que, R.drawable.my_que_grn };
     int[] resNormal = { R.drawable.classmates_gray, R.drawable.ask_que_gray, R.drawable.my_que_gray };
 
@@ -47,7 +48,13 @@ public class QuestionActivity extends TabActivity {
         // A "submit2" broadcast switches to the "my questions" tab. That also runs the tab change
         // listener, which then sends "tab2_selected".
         intentFilter.addAction("submit2");
-        context.registerReceiver(new MyReceiver(), intentFilter);
+        context.registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void initViews() {

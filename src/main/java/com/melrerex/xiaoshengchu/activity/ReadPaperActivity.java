@@ -35,4 +35,13 @@ public class ReadPaperActivity extends BaseActivity {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The impl closes the open PDF here.
+		if (baseActivityImpl != null) {
+			baseActivityImpl.onDestroy();
+		}
+		super.onDestroy();
+	}
 }

@@ -300,15 +300,15 @@ public class TestExamWebviewActivity extends BaseActivity {
 							int bitmapHeight = bitmap.getHeight();
 							int bitmapWidth = bitmap.getWidth();
 							int el_width, el_height;
-							// Width and height are clamped to the screenshot, e.g. width 1200 on a
-							// 1080-wide shot gives 1080; x and y are passed as given.
-							if (Integer.valueOf(width) > bitmapWidth) {
-								el_width = bitmapWidth;
+							// Width and height are clamped to the screenshot past x and y, e.g. width
+							// 1200 at x 100 on a 1080-wide shot gives 980; x and y are passed as given.
+							if (Integer.valueOf(width) > bitmapWidth - Integer.valueOf(x)) {
+								el_width = bitmapWidth - Integer.valueOf(x);
 							} else {
 								el_width = Integer.valueOf(width);
 							}
-							if (Integer.valueOf(height) > bitmapHeight) {
-								el_height = bitmapHeight;
+							if (Integer.valueOf(height) > bitmapHeight - Integer.valueOf(y)) {
+								el_height = bitmapHeight - Integer.valueOf(y);
 							} else {
 								el_height = Integer.valueOf(height);
 							}

@@ -346,6 +346,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		cancelToast();

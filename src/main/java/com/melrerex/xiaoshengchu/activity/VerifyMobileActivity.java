@@ -138,6 +138,9 @@ public class VerifyMobileActivity extends BaseActivity {
         if (user == null) {
             user = new User();
         }
+        if (savedInstanceState != null) {
+            mUser = (User) savedInstanceState.getSerializable("mUser");
+        }
 
         // This must run before setContentView, otherwise the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -269,6 +272,20 @@ public class VerifyMobileActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mUser", mUser);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         cancelToast();
@@ -335,8 +352,8 @@ public class VerifyMobileActivity extends BaseActivity {
                         context.sendBroadcast(new Intent(intent));
                         context.sendBroadcast(new Intent("register"));
 
-                        // mUser is set in userinfoHandler before the grade picker starts, so it is
-                        // non-null here only if that handler ran in this instance.
+                        // mUser is set in userinfoHandler before the grade picker starts, and kept
+                        // across a recreated screen by onSaveInstanceState.
                         mUser.setGradeid(user.getGradeid());
                         mUser.setGrade(user.getGrade());
                         if (Define.PROJECT_TARGET.equals("gaokao")) {

@@ -170,6 +170,10 @@ public class ContentActivityImpl extends BaseActivityImpl {
 			}
 		});
 		bt_share = (Button) findViewById(R.id.bt_share);
+		// Only news is shared; a paper opened here has no share.
+		if (news == null) {
+			bt_share.setVisibility(View.INVISIBLE);
+		}
 		bt_share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -97,6 +97,10 @@ public class ExamContentActivityImpl extends BaseActivityImpl {
 		bt_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is shared until the article has arrived.
+				if (mInfoArticle == null) {
+					return;
+				}
 				//分享图限制440宽
 				final String SaveBmpWidth = "440";
 				
@@ -121,8 +125,7 @@ public class ExamContentActivityImpl extends BaseActivityImpl {
 				// 一键分享
 				ShareSDK.initSDK(context);
 				final OnekeyShare onekeyShare = new OnekeyShare();
-				// mInfoArticle is only set once the request response arrives; the share text needs
-				// its title and shareLink.
+				// The share text needs the article's title and shareLink.
 				int startIndex = titleInfo.indexOf(mInfoArticle.title);
 				String shareTitle;
 				// Only a title found after position 0 is cut off. Example: titleInfo "Math Ch1

@@ -102,8 +102,8 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
                 	if (Define.PROJECT_TARGET.equals("gaokao")){
                 	// In the gaokao build the list shows the five fixed labels in filters, but
                 	// there are fewer grade records. Rows 1 and 2 (高二文/高二理) both map to grade
-                	// record 1, rows 3 and 4 to record 2, and row 0 to record 0. So filterList
-                	// needs at least three entries before a row is tapped.
+                	// record 1, rows 3 and 4 to record 2, and row 0 to record 0. The adapter shows
+                	// these rows only once filterList has three entries.
                 	if (arg2==1||arg2==2){
                 		p=1;
                 	}
@@ -266,9 +266,9 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
     class FiltersAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            // In gaokao grade mode the row count is fixed at five labels, however many grades are
-            // loaded. Identity mode always shows four rows.
-            return type == GRADE_TYPE ? (Define.PROJECT_TARGET.equals("gaokao")?filters.length:filterList.size()) : identity.length;
+            // In gaokao grade mode the five labels show once the three grades they map onto are
+            // loaded, and no row before that. Identity mode always shows four rows.
+            return type == GRADE_TYPE ? (Define.PROJECT_TARGET.equals("gaokao")?(filterList.size() < 3 ? 0 : filters.length):filterList.size()) : identity.length;
         }
 
         @Override

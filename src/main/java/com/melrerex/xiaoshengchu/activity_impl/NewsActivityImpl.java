@@ -285,7 +285,7 @@ public class NewsActivityImpl extends BaseActivityImpl {
 
 	void getCurrentNews() {
 		// categories can be empty until the first category response arrives; in that case the
-		// request is skipped and the refresh ends.
+		// request is skipped, and the refresh and a search's dialog end.
 		if (categories != null && currentIndex < categories.size()) {
 			Category category = categories.get(currentIndex);
 			ApiCaller.getNewsList(category.getCatid(), keywords, pullListView.getCurrentPage(), pullListView.getPageSize(), newsHandler);
@@ -298,6 +298,9 @@ public class NewsActivityImpl extends BaseActivityImpl {
 				pullListView.onRefreshComplete(false);
 			} else
 				pullListView.onRefreshComplete(false);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		}
 
 	}

@@ -564,9 +564,9 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 				// An 11-character username without "@" is taken as a phone login, which needs an
 				// email bound before sending. Other logins send right away.
 				if ((MSApp.getInstance().appSettings.username).length() == 11&&!(MSApp.getInstance().appSettings.username).contains("@")) {//手机号码
-					// initData reloads the user, but it also reloads the pages and resets
-					// currentIndex to 0.
-					initData();
+					// The user is read again as the login stored it; the pages and currentIndex stay.
+					ArrayList<User> users = LogicControl.getUserWithId(MSApp.getInstance().appSettings.username);
+					user = users != null && users.size() > 0 ? users.get(0) : new User();
 					if (user.getEmail()==null||user.getEmail().equals("")) {//邮箱
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				        builder.setMessage("绑定后便可把试卷及答案发送至邮箱");
@@ -741,6 +741,13 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 
 			} catch (Exception e) {
 				System.out.println(e);
+				// A file that does not open is reported like a failed download and not kept.
+				new File(filePath).delete();
+				Toast.makeText(context, "没有数据", 1).show();
+				bt_paper_tips.setEnabled(true);
+				if(dialog!=null)
+					dialog.dismiss();
+				return;
 			}
 			total = core.countPages();
 
@@ -802,6 +809,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 				Toast.makeText(context, "没有数据", 1).show();
 				
 			}
+			bt_paper_tips.setEnabled(true);
 			// The partial download is removed so the exists() check in loadPaperImages does not
 			// take it for a cached PDF next time.
 			if(file!=null&&file.exists())
@@ -817,7 +825,10 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 		
 	@Override
 	public void onDestroy() {
-
+		if (core != null) {
+			core.onDestroy();
+			core = null;
+		}
 	}
 	
 	private void sharePaper () {

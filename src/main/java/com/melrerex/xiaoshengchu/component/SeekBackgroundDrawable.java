@@ -187,7 +187,7 @@ public class SeekBackgroundDrawable extends LinearLayout {
 			width = 30 * scale;
 			height = 40 * scale;
 			width2 = 42 * scale;
-			height2 = 54 * scale;
+			height2 = 56 * scale;
 		}
 		invalidate();
 	}

@@ -135,6 +135,7 @@ public class SeekThumDrawable extends LinearLayout {
 			// over the thumbnail.
 			if (index != -1) {
 				paint.setShadowLayer(1, 0, 1, Color.WHITE);
+				paint.setTextAlign(Paint.Align.CENTER);
 				canvas.drawText(String.valueOf(index + 1), left + this.getMyItemInerWidth()  / 2, (int)(this.getMyItemFontHeight()  - 6 * this.scale), paint);
 			}
 			

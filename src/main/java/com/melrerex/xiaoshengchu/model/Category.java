@@ -105,13 +105,15 @@ public class Category extends BaseModel {
 	 */
 	public static ArrayList<Category> jsonArray2ModelList(JSONArray jsonArray) {
 		// A null or empty array gives null, not an empty list. Elements that cannot be read as
-		// JSON objects are skipped.
+		// JSON objects, or as categories, are skipped.
 		if (jsonArray != null && jsonArray.length() > 0) {
 			ArrayList<Category> list = new ArrayList<Category>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
 					Category obj = Category.jsonObject2Model(jsonArray.getJSONObject(i));
-					list.add(obj);
+					if (obj != null) {
+						list.add(obj);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

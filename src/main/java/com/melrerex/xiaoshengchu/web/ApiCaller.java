@@ -21,6 +21,7 @@ import com.melrerex.xiaoshengchu.model.User;
 import com.melrerex.xiaoshengchu.util.DESUtil;
 import com.melrerex.xiaoshengchu.util.MyJSONObject;
 import com.melrerex.xiaoshengchu.util.NetUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -57,7 +58,8 @@ public class ApiCaller {
 					try {
 						MyJSONObject jsonObjectResult=new MyJSONObject(new JSONObject(result));
 						JSONArray jsonArray=jsonObjectResult.getJSONArray("list");
-						if (jsonArray!=null&&jsonArray.length()>0&&ret!=0) {
+						if (jsonArray!=null&&jsonArray.length()>0&&ret==0) {
+							list=new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<Subject>>(){}.getType());
 							error=new MyError(ErrorCode.OK,"ok");
 						}
 					} catch (JSONException e) {
@@ -312,7 +314,7 @@ public class ApiCaller {
     		params.put("schoolid", paper.getSchoolid());
 		}
 		
-		String url="http://papers.example/api/exam_paper/get_list?"+params.toString();
+		String url=AsyncHttpClient.getUrlWithQueryString(false, "http://papers.example/api/exam_paper/get_list", params);
 		Log.d("url", "url url url"+url);
 		
 		
@@ -1392,7 +1394,11 @@ public class ApiCaller {
     	if (!imagePath.equals("")) {
     		File file=new File(imagePath);
     		if (file.exists()) {
-    			params.put("image", imagePath);
+    			try {
+    				params.put("image", file);
+    			} catch (FileNotFoundException e) {
+    				e.printStackTrace();
+    			}
     		}
     	}
 		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {

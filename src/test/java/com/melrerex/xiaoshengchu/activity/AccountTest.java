@@ -18,6 +18,8 @@ import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,16 +74,19 @@ public class AccountTest extends ScreenCase {
 		assertEquals("验证码已发送到您的手机", ShadowToast.getTextOfLatestToast());
 		Intent verifyIntent = assertStarted(VerifyMobileActivity.class, register);
 
-		VerifyMobileActivity verify = open(VerifyMobileActivity.class, verifyIntent);
-		type(verify, R.id.et_code, ApiServer.lastCaptcha(mobile));
-		click(verify, R.id.bt_ok);
+		ActivityController<VerifyMobileActivity> controller = Robolectric.buildActivity(VerifyMobileActivity.class, verifyIntent).setup();
+		VerifyMobileActivity first = controller.get();
+		type(first, R.id.et_code, ApiServer.lastCaptcha(mobile));
+		click(first, R.id.bt_ok);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
-		Intent picker = assertStarted(ListPickerActivity.class, verify);
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+		Intent picker = assertStarted(ListPickerActivity.class, first);
 		assertTrue(picker.getBooleanExtra("fromRegister", false));
 		assertTrue(MSApp.getInstance().IsLogin());
 
-		shadowOf(verify).receiveResult(picker, 201,
+		// The screen is turned while the picker is open; the grade comes back to the new one.
+		VerifyMobileActivity verify = controller.recreate().get();
+		verify.onActivityResult(104, 201,
 				new Intent().putExtra("choosed", "高一").putExtra("id", "10").putExtra("scienceid", "0"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		waitFor(verify::isFinishing);

@@ -1,6 +1,7 @@
 package com.melrerex.xiaoshengchu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ExamBankTest extends ScreenCase {
@@ -68,7 +70,12 @@ public class ExamBankTest extends ScreenCase {
 		assertEquals(TestExamWebviewActivity.class.getName(), test.getComponent().getClassName());
 		assertEquals("c12", test.getStringExtra("id"));
 
-		Activity content = Robolectric.buildActivity(ExamContentActivity.class, article).setup().get();
+		ActivityController<ExamContentActivity> opening = Robolectric.buildActivity(ExamContentActivity.class, article).create();
+		// A tap on share before the article has arrived shares nothing.
+		OnekeyShare.lastShown = null;
+		opening.get().findViewById(R.id.bt_share).performClick();
+		assertNull(OnekeyShare.lastShown);
+		Activity content = opening.start().resume().visible().get();
 		final WebView web = (WebView) content.findViewById(R.id.wv_web);
 		Screens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("page/article?id=c11"));
@@ -82,6 +89,13 @@ public class ExamBankTest extends ScreenCase {
 			}
 		}, 0, null);
 		assertEquals("exam_info {share=QQ 高三 数学 第一单元 集合与函数知识要点}", MobclickAgent.EVENTS.get(MobclickAgent.EVENTS.size() - 1));
+	}
+
+	@Test
+	public void aSubjectWithoutItsOwnIconIsListedToo() throws Exception {
+		AccountScreens.login("11");
+		Activity exam = Robolectric.buildActivity(ExamActivity.class, bankIntent()).setup().get();
+		assertEquals("10", tap(exam, "信息技术").getStringExtra("subjectid"));
 	}
 
 	@Test

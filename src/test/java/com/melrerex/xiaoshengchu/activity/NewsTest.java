@@ -2,10 +2,13 @@ package com.melrerex.xiaoshengchu.activity;
 
 import static com.melrerex.xiaoshengchu.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.PullToRefreshListView;
 import com.melrerex.xiaoshengchu.component.SearchBar;
 import com.melrerex.xiaoshengchu.model.News;
+import com.melrerex.xiaoshengchu.model.Paper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +109,25 @@ public class NewsTest extends ScreenCase {
 		assertEquals(link, shadowOf((WebView) content.findViewById(R.id.wv_web)).getLastLoadedUrl());
 		content.findViewById(R.id.bt_share).performClick();
 		assertTrue(OnekeyShare.lastShown.text.startsWith("【资讯】  " + title + "  分享自"));
+	}
+
+	@Test
+	public void offlineTheStoredNewsOpenWithTheirStoredCategory() {
+		ConnectivityManager connectivity = (ConnectivityManager) news.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		NewsActivity offline = Robolectric.buildActivity(NewsActivity.class).create().get();
+		PullToRefreshListView stored = (PullToRefreshListView) offline.findViewById(R.id.lv_list);
+		click(stored, 0);
+		assertEquals("报考快讯", shadowOf(offline).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
+	public void aPaperOpenedAsAnArticleOffersNoShare() {
+		Paper paper = new Paper();
+		paper.setId("1");
+		paper.setLink("http://apps.school-portal.example/page/paper?id=1");
+		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, new Intent().putExtra("paper", paper)).setup().get();
+		assertFalse(content.findViewById(R.id.bt_share).isShown());
 	}
 }

@@ -11,6 +11,11 @@ import android.widget.ListView;
 
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.SearchBar;
+import com.melrerex.xiaoshengchu.model.Paper;
+import com.melrerex.xiaoshengchu.web.ApiCaller;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +82,13 @@ public class PapersTest extends ScreenCase {
 
 		Robolectric.buildActivity(FiltersActivity.class, filtersIntent).setup().get().findViewById(R.id.bt_clear).performClick();
 		waitFor(() -> rows(list) == 5);
+	}
+
+	@Test
+	public void aKeywordWithASpaceIsSentAndAnswered() {
+		AtomicReference<ArrayList<Paper>> found = new AtomicReference<ArrayList<Paper>>();
+		ApiCaller.getPaperList2("高考 真题", 2, 1, new Paper(), (list, error) -> found.set(list == null ? new ArrayList<Paper>() : list));
+		waitFor(() -> found.get() != null);
+		assertEquals(0, found.get().size());
 	}
 }

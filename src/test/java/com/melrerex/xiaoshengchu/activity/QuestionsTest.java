@@ -17,16 +17,22 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.component.MyIndicator;
 import com.melrerex.xiaoshengchu.define.Define;
+import com.melrerex.xiaoshengchu.error.ErrorCode;
 import com.melrerex.xiaoshengchu.error.MyError;
 import com.melrerex.xiaoshengchu.model.Question;
 import com.melrerex.xiaoshengchu.web.ApiCaller;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuestionsTest extends ScreenCase {
@@ -124,5 +130,35 @@ public class QuestionsTest extends ScreenCase {
 		Intent detail = shadowOf(wishes).getNextStartedActivity();
 		assertEquals(WishDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("我的心愿", ((Question) detail.getSerializableExtra("question")).getContent());
+	}
+
+	@Test
+	public void myWishesGoBackToTheFirstPageOnTheTabAndStopListeningWhenClosed() throws Exception {
+		String token = AccountScreens.login("12");
+		for (int i = 1; i <= 11; i++) {
+			submit(token, "心愿" + i, Define.TYPE_VOLUNTARY);
+		}
+		ActivityController<MyWishesActivity> controller = Robolectric.buildActivity(MyWishesActivity.class).setup();
+		ListView lv_list = (ListView) controller.get().findViewById(R.id.lv_list);
+		Screens.waitFor(() -> Screens.rows(lv_list) == 10);
+		lv_list.findViewWithTag("homeBottom").performClick();
+		Screens.waitFor(() -> Screens.rows(lv_list) == 11);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("tab2_selected"));
+		Screens.waitFor(() -> Screens.rows(lv_list) != 11);
+		assertEquals(10, Screens.rows(lv_list));
+
+		controller.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("tab2_selected")));
+	}
+
+	@Test
+	public void aQuestionPostedWithOnlyAnImageUploadsTheImage() throws Exception {
+		String token = AccountScreens.login("12");
+		File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		Files.copy(Paths.get("stubs/server/files/ask1.png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		final MyError[] error = new MyError[1];
+		ApiCaller.postQuestion(token, "2", "", image.getPath(), (result, e) -> error[0] = e);
+		Screens.waitFor(() -> error[0] != null);
+		assertEquals(ErrorCode.OK, error[0].getErrorCode());
 	}
 }

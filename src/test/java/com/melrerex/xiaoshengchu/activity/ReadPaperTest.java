@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -85,16 +86,26 @@ public class ReadPaperTest extends ScreenCase {
 		assertTrue(OnekeyShare.lastShown.text.startsWith("【试卷】  2014第一中学高三数学期末考试 分享自"));
 	}
 
+	/** A cached file that does not open, then answers whose download fails: each is reported and not kept. */
 	@Test
-	public void failedPdfDownloadIsReportedAndNotKept() {
+	public void pdfThatCannotBeOpenedOrDownloadedIsReportedAndNotKept() throws Exception {
+		File broken = new File(MSApp.getInstance().getPicPath() + "/broken.pdf");
+		Files.write(broken.toPath(), "not a pdf".getBytes());
 		Paper paper = new Paper();
 		paper.setId("99");
 		paper.setTitle("缺失的试卷");
-		paper.setPreview_q("[{\"url\":\"http://apps.school-portal.example/files/missing.pdf\"}]");
+		paper.setPreview_q("[{\"url\":\"http://apps.school-portal.example/files/broken.pdf\"}]");
+		paper.setPreview_a("[{\"url\":\"http://apps.school-portal.example/files/missing.pdf\"}]");
 		Intent intent = new Intent(papers, ReadPaperActivity.class).putExtra("paper", paper).putExtra("ispdf", true);
-		Robolectric.buildActivity(ReadPaperActivity.class, intent).setup();
+		ReadPaperActivity reader = Robolectric.buildActivity(ReadPaperActivity.class, intent).setup().get();
+		assertEquals("没有数据", ShadowToast.getTextOfLatestToast());
+		assertFalse(broken.exists());
+
+		ShadowToast.reset();
+		reader.findViewById(R.id.bt_paper_tips).performClick();
 		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new File(MSApp.getInstance().getPicPath() + "/missing.pdf").exists());
+		assertTrue(reader.findViewById(R.id.bt_paper_tips).isEnabled());
 	}
 
 	void call(java.util.function.Consumer<ApiCaller.ResultHandler<Integer>> request) {

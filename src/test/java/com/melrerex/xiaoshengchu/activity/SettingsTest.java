@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.melrerex.beijinggaokao.R;
 import com.melrerex.xiaoshengchu.MSApp;
 import com.melrerex.xiaoshengchu.activity_impl.ListPickerActivityImpl;
-import com.melrerex.xiaoshengchu.logic.LogicControl;
-import com.melrerex.xiaoshengchu.model.Filter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,10 +92,14 @@ public class SettingsTest extends ScreenCase {
 
 	@Test
 	public void gradePickerMapsTheGaokaoRowsOntoTheServersGrades() throws Exception {
-		ListPickerActivity picker = open(ListPickerActivity.class,
-				new Intent().putExtra("type", ListPickerActivityImpl.GRADE_TYPE).putExtra("title", "年级"));
-		waitFor(() -> LogicControl.getFiltersWithType(Filter.FIELD_NAME_GRADEID).size() >= 3);
+		ActivityController<ListPickerActivity> controller = Robolectric.buildActivity(ListPickerActivity.class,
+				new Intent().putExtra("type", ListPickerActivityImpl.GRADE_TYPE).putExtra("title", "年级")).create();
+		ListPickerActivity picker = controller.get();
 		ListView list = picker.findViewById(R.id.lv_list);
+		// Before the grades arrive no row is offered, for a row would pick a grade that is not there.
+		assertEquals(0, list.getAdapter().getCount());
+		controller.start().resume().visible();
+		waitFor(() -> list.getAdapter().getCount() == 5);
 		shadowOf(list).performItemClick(2);
 		Intent result = shadowOf(picker).getResultIntent();
 		assertEquals(201, shadowOf(picker).getResultCode());

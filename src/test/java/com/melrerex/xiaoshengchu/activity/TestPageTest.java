@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 public class TestPageTest extends ScreenCase {
 
 	private ActivityController<TestExamWebviewActivity> controller;
@@ -94,5 +96,16 @@ public class TestPageTest extends ScreenCase {
 		Screens.waitFor(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
 		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("javascript:JSBridge.backPressed();", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aSnapshotReachingTheEdgeIsCroppedToTheScreenAndShared() {
+		open();
+		// The host lays out no web page, so the page is given a screen's size.
+		web.setRight(480);
+		web.setBottom(800);
+		String arg = "{\"x\":\"10\",\"y\":\"20\",\"width\":\"480\",\"height\":\"800\",\"beat\":\"0.873\"}";
+		command("{\"cmd\":\"snapshotAndShare\",\"arg\":" + arg + "}");
+		assertTrue(OnekeyShare.lastShown.text.startsWith("哇，我今天击败了全广州 87%的学生！"));
 	}
 }
