@@ -45,7 +45,7 @@ public class ApiCaller {
 		RequestParams params = new RequestParams();
     	params.put("token", "1");
     	params.put("gradeId", "1");
-		HttpUtil.get0(url, params, new AsyncHttpResponseHandler() {
+		HttpUtil.getAbsolute(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

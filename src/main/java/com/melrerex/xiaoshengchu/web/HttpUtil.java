@@ -24,7 +24,7 @@ public class HttpUtil {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
-	public static void get0(String url, RequestParams params,
+	public static void getAbsolute(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		// 此时正在去获取数据的路上...
 		System.out.println("此时正在去获取数据的路上...");
