@@ -256,7 +256,7 @@ public class MSApp extends Application {
 	/**
 	 * 获取jpush的registrationId
 	 */
-	public String getDeviceId_2() {
+	public String getRegistrationId() {
 		return JPushInterface.getRegistrationID(this);
 	}
 
@@ -484,7 +484,7 @@ public class MSApp extends Application {
 	 * 调用jpush set Alias
 	 */
 	public void setAlias() {
-		String tag=MSApp.getInstance().getDeviceId_2();
+		String tag=MSApp.getInstance().getRegistrationId();
 		Logger.getLogger().d("tag tag" +tag );
 		JPushInterface.setAlias(this, tag,
 				new TagAliasCallback() {

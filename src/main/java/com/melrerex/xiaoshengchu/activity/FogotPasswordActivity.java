@@ -90,7 +90,7 @@ public class FogotPasswordActivity extends BaseActivity {
 					showToast("邮箱格式不正确");
 				} else {
 					ApiCaller.forgotPassword(et_email.getText().toString(),
-							MSApp.getInstance().getDeviceId_2(),fogotHandler);
+							MSApp.getInstance().getRegistrationId(),fogotHandler);
 				}
 
 			}

@@ -669,7 +669,7 @@ public class ApiCaller {
     	
     	params.put("nickname",et_nickname);
     	params.put("password",password);
-    	params.put("device_id", MSApp.getInstance().getDeviceId_2());
+    	params.put("device_id", MSApp.getInstance().getRegistrationId());
     	
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -727,7 +727,7 @@ public class ApiCaller {
     	params.put("level",Define.PROJECT_TARGET);
     	params.put("account",username);
     	params.put("password",password);
-    	params.put("device_id", MSApp.getInstance().getDeviceId_2());
+    	params.put("device_id", MSApp.getInstance().getRegistrationId());
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
