@@ -488,9 +488,9 @@ public class MSApp extends Application {
 		Logger.getLogger().d("tag tag" +tag );
 		JPushInterface.setAlias(this, tag,
 				new TagAliasCallback() {
-					public void gotResult(int arg0, String arg1,
-							Set<String> arg2) {
-						Logger.getLogger().d("jpush jpush" + arg1);
+					public void gotResult(int responseCode, String alias,
+							Set<String> tags) {
+						Logger.getLogger().d("jpush jpush" + alias);
 
 					}
 
