@@ -202,7 +202,7 @@ public class VerifyMobileActivity extends BaseActivity {
                 } else {
                     dialog.show();
                     MSApp.getInstance().persistLoad();
-                    ApiCaller.reg_email_reg_email(refresh, et_code.getText().toString(), et_username, et_nickname, et_password, loginHandler);
+                    ApiCaller.registerWithCaptcha(refresh, et_code.getText().toString(), et_username, et_nickname, et_password, loginHandler);
                 }
 
             }

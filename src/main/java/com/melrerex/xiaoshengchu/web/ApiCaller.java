@@ -650,10 +650,10 @@ public class ApiCaller {
 		});
 	}
 	
-	public static void reg_email_reg_email(boolean refresh,String captcha,String username,String et_nickname,String password,
+	public static void registerWithCaptcha(boolean byMobile,String captcha,String username,String nickname,String password,
 			final ResultHandler<Integer> resultHandler){
 		String url;
-		if(refresh){
+		if(byMobile){
 			url="api/user/reg_mobile";
 		}else{
 			url="api/user/reg_email";
@@ -661,13 +661,13 @@ public class ApiCaller {
     	RequestParams params = new RequestParams();
     	params.put("level",Define.PROJECT_TARGET);
     	params.put("captcha",captcha);
-    	if(refresh){
+    	if(byMobile){
     		params.put("mobile",username);
     	}else{
     		 params.put("email",username);
     	}
     	
-    	params.put("nickname",et_nickname);
+    	params.put("nickname",nickname);
     	params.put("password",password);
     	params.put("device_id", MSApp.getInstance().getRegistrationId());
     	

@@ -52,7 +52,7 @@ class AccountScreens {
 	static String register(String nickname) throws InterruptedException {
 		final String email = "kid" + System.nanoTime() + "@example.com";
 		final MyError[] error = new MyError[1];
-		ApiCaller.sendCaptcha("email", email, "2", (r, e) -> ApiCaller.reg_email_reg_email(false,
+		ApiCaller.sendCaptcha("email", email, "2", (r, e) -> ApiCaller.registerWithCaptcha(false,
 				ApiServer.lastCaptcha(email), email, nickname, "secret1",
 				(r2, e2) -> ApiCaller.getUserInfo(MSApp.getInstance().appSettings.token, (user, e3) -> {
 					if (e3.getErrorCode() == ErrorCode.OK) {

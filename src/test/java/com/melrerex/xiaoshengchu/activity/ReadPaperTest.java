@@ -148,7 +148,7 @@ public class ReadPaperTest extends ScreenCase {
 
 		String mobile = "139" + (10000000 + (int) (Math.random() * 89999999));
 		call(h -> ApiCaller.sendCaptcha("sms", mobile, "2", h));
-		call(h -> ApiCaller.reg_email_reg_email(true, ApiServer.lastCaptcha(mobile), mobile, "小明", "secret1", h));
+		call(h -> ApiCaller.registerWithCaptcha(true, ApiServer.lastCaptcha(mobile), mobile, "小明", "secret1", h));
 		LoginActivity screen = AccountScreens.open(LoginActivity.class, login);
 		AccountScreens.type(screen, R.id.et_username, mobile);
 		AccountScreens.type(screen, R.id.et_password, "secret1");
