@@ -93,9 +93,9 @@ public class Filter extends BaseModel {
      * @param json
      * @return
      */
-    public static Filter jsonObject2Model(JSONObject json, String idkey, String fileNamekey, String type) {
+    public static Filter jsonObject2Model(JSONObject json, String idkey, String namekey, String type) {
         // A null or "" idkey reads the id from "id", otherwise from the given key; for example,
-        // idkey "schoolid" takes the id from "schoolid". fileNamekey works the same way for
+        // idkey "schoolid" takes the id from "schoolid". namekey works the same way for
         // "name".
         Filter obj = null;
         try {
@@ -106,10 +106,10 @@ public class Filter extends BaseModel {
             else
                 obj.setId(jsonObject.getString(idkey));// 转换id
 
-            if (fileNamekey == null || fileNamekey.equals(""))
+            if (namekey == null || namekey.equals(""))
                 obj.setName(jsonObject.getString(Filter.FIELD_NAME));
             else
-                obj.setName(jsonObject.getString(fileNamekey));
+                obj.setName(jsonObject.getString(namekey));
 
             // A null or "" type leaves type at its "" default.
             if (type != null && !type.equals(""))
@@ -131,7 +131,7 @@ public class Filter extends BaseModel {
      * @return
      */
 
-    public static ArrayList<Filter> jsonArray2ModelList(JSONArray jsonArray, String idkey, String fileNamekey,
+    public static ArrayList<Filter> jsonArray2ModelList(JSONArray jsonArray, String idkey, String namekey,
             String type) {
         // The same key arguments apply to every element. A null or empty array returns null, and
         // elements that fail to read are skipped.
@@ -139,7 +139,7 @@ public class Filter extends BaseModel {
             ArrayList<Filter> list = new ArrayList<Filter>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    Filter obj = Filter.jsonObject2Model(jsonArray.getJSONObject(i), idkey, fileNamekey, type);
+                    Filter obj = Filter.jsonObject2Model(jsonArray.getJSONObject(i), idkey, namekey, type);
                     if (obj != null) {
                         list.add(obj);
                     }

@@ -180,18 +180,18 @@ public class User extends BaseModel {
 		// Null or empty input returns null, not an empty list. Entries that fail to convert are
 		// skipped, so the list can be shorter than the array.
 		if (jArray != null && jArray.length() > 0) {
-			ArrayList<User> paperList = new ArrayList<User>();
+			ArrayList<User> userList = new ArrayList<User>();
 			for (int i = 0; i < jArray.length(); i++) {
 				try {
-					User paper = jsonObject2Model(jArray.getJSONObject(i));
-					if (paper != null) {
-						paperList.add(paper);
+					User user = jsonObject2Model(jArray.getJSONObject(i));
+					if (user != null) {
+						userList.add(user);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			return paperList;
+			return userList;
 		} else {
 			return null;
 		}
