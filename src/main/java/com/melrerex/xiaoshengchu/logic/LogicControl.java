@@ -270,14 +270,14 @@ public class LogicControl extends LogicBase {
 		ArrayList<News> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<News, String> queryBuilderCategory = dbHelper
+			QueryBuilder<News, String> queryBuilder = dbHelper
 					.getNewsDao().queryBuilder();
 			// Matches on the id column. More than one row can come back, which is why the
 			// insert-or-update methods loop over the result.
-			queryBuilderCategory.where().eq("id", content);
+			queryBuilder.where().eq("id", content);
 			// 执行查询语句
 			arrayData = (ArrayList<News>) dbHelper.getNewsDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -293,14 +293,14 @@ public class LogicControl extends LogicBase {
 		ArrayList<News> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<News, String> queryBuilderCategory = dbHelper
+			QueryBuilder<News, String> queryBuilder = dbHelper
 					.getNewsDao().queryBuilder();
 			// Matches on catid, following the same convention: null on error, empty list when
 			// nothing matches.
-			queryBuilderCategory.where().eq("catid", content);
+			queryBuilder.where().eq("catid", content);
 			// 执行查询语句
 			arrayData = (ArrayList<News>) dbHelper.getNewsDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -442,12 +442,12 @@ public class LogicControl extends LogicBase {
 		ArrayList<Paper> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Paper, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Paper, String> queryBuilder = dbHelper
 					.getPaperDao().queryBuilder();
-			queryBuilderCategory.where().eq("id", content);
+			queryBuilder.where().eq("id", content);
 			// 执行查询语句
 			arrayData = (ArrayList<Paper>) dbHelper.getPaperDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -476,10 +476,10 @@ public class LogicControl extends LogicBase {
 
 	/** 判断指定的Paper记录在数据库是否存在，不存在则插入，否则进行更新操作
 	 * @param element  待操作的Paper实例
-	 * @param updateAllNewsFlag 是否全部更新，false为只更新列表数据
+	 * @param updateAllPaperFlag 是否全部更新，false为只更新列表数据
 	 * @return 
 	 */
-	public static boolean inserOrUpdatePaper(Paper element, boolean updateAllNewsFlag) {
+	public static boolean inserOrUpdatePaper(Paper element, boolean updateAllPaperFlag) {
 		boolean result = false;
 		if (null == element) {
 			return result;
@@ -490,8 +490,8 @@ public class LogicControl extends LogicBase {
 			// 需要更新该记录
 			for (int i = 0; i < arrayElement.size(); i++) {
 				//原链接不为空则保留原链接
-				if(!updateAllNewsFlag && !arrayElement.get(i).getLink().equals("")){
-					// When updateAllNewsFlag is false, a non-empty stored link replaces the
+				if(!updateAllPaperFlag && !arrayElement.get(i).getLink().equals("")){
+					// When updateAllPaperFlag is false, a non-empty stored link replaces the
 					// incoming one. It is copied before the row is deleted, and with several
 					// matches the last non-empty link wins. Other fields always come from element.
 					element.setLink(arrayElement.get(i).getLink());
@@ -516,14 +516,14 @@ public class LogicControl extends LogicBase {
 		ArrayList<Paper> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Paper, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Paper, String> queryBuilder = dbHelper
 					.getPaperDao().queryBuilder();
 			// Matches on subjectid, giving every Paper of one subject. The result is null on error
 			// and empty when there are none.
-			queryBuilderCategory.where().eq("subjectid", subjectid);
+			queryBuilder.where().eq("subjectid", subjectid);
 			// 执行查询语句
 			arrayData = (ArrayList<Paper>) dbHelper.getPaperDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -613,13 +613,13 @@ public class LogicControl extends LogicBase {
 		ArrayList<Filters> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Filters, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Filters, String> queryBuilder = dbHelper
 					.getFiltersDao().queryBuilder();
 			// Despite the method name, this matches the field column.
-			queryBuilderCategory.where().eq("field", content);
+			queryBuilder.where().eq("field", content);
 			// 执行查询语句
 			arrayData = (ArrayList<Filters>) dbHelper.getFiltersDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -751,19 +751,19 @@ public class LogicControl extends LogicBase {
 		ArrayList<User> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<User, String> queryBuilderCategory = dbHelper
+			QueryBuilder<User, String> queryBuilder = dbHelper
 					.getUserDao().queryBuilder();
 			//判断是邮箱保存还是手机保存
 			if(username.length() == 11 && !username.contains("@")){
 				//手机号码
-				queryBuilderCategory.where().eq("mobile", username);
+				queryBuilder.where().eq("mobile", username);
 			}else {
-				queryBuilderCategory.where().eq("email", username);
+				queryBuilder.where().eq("email", username);
 			}
 			
 			// 执行查询语句
 			arrayData = (ArrayList<User>) dbHelper.getUserDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -895,14 +895,14 @@ public class LogicControl extends LogicBase {
 		ArrayList<Question> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Question, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Question, String> queryBuilder = dbHelper
 					.getQuestionDao().queryBuilder();
 			// Questions are keyed by askid, and inserOrUpdateQuestion uses this lookup to find the
 			// rows it replaces.
-			queryBuilderCategory.where().eq("askid", content);
+			queryBuilder.where().eq("askid", content);
 			// 执行查询语句
 			arrayData = (ArrayList<Question>) dbHelper.getQuestionDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -920,13 +920,13 @@ public class LogicControl extends LogicBase {
 		ArrayList<Question> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Question, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Question, String> queryBuilder = dbHelper
 					.getQuestionDao().queryBuilder();
 			// Matches on subjectid. The result is null on error and empty when there are none.
-			queryBuilderCategory.where().eq("subjectid", subjectid);
+			queryBuilder.where().eq("subjectid", subjectid);
 			// 执行查询语句
 			arrayData = (ArrayList<Question>) dbHelper.getQuestionDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -1066,12 +1066,12 @@ public class LogicControl extends LogicBase {
 		ArrayList<Filter> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Filter, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Filter, String> queryBuilder = dbHelper
 					.getFilterDao().queryBuilder();
-			queryBuilderCategory.where().eq("id", content);
+			queryBuilder.where().eq("id", content);
 			// 执行查询语句
 			arrayData = (ArrayList<Filter>) dbHelper.getFilterDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
@@ -1106,14 +1106,14 @@ public class LogicControl extends LogicBase {
 		ArrayList<Filter> arrayData = null;
 		try {
 			// 构造一个查询对象
-			QueryBuilder<Filter, String> queryBuilderCategory = dbHelper
+			QueryBuilder<Filter, String> queryBuilder = dbHelper
 					.getFilterDao().queryBuilder();
 			// Matches on the type column. The result is null on error and empty when no Filter has
 			// this type.
-			queryBuilderCategory.where().eq("type", type);
+			queryBuilder.where().eq("type", type);
 			// 执行查询语句
 			arrayData = (ArrayList<Filter>) dbHelper.getFilterDao().query(
-					queryBuilderCategory.prepare());
+					queryBuilder.prepare());
 		} catch (SQLException ex) {
 
 		}
