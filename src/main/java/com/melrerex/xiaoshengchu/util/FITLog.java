@@ -57,16 +57,14 @@ public class FITLog {
 							.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonObj.put("model", Build.MODEL);
 			// Written as width_height, e.g. 720 and 1280 give "720_1280".
-			jsonObj.put("screen", new StringBuilder(String
-					.valueOf(Define.widthPx)).append("_").append(Define.heightPx).toString());
+			jsonObj.put("screen", Define.widthPx + "_" + Define.heightPx);
 			jsonObj.put("system", Build.VERSION.SDK_INT);
 			jsonObj.put("system_detail", Build.VERSION.RELEASE);
 			jsonObj.put("action", action);
 			jsonObj.put("duration", duration == -1 ? "" : duration);
 			jsonObj.put("exception", "");
 			// One JSON object per line, so each log file is newline-delimited records.
-			String logStr= new StringBuilder(String.valueOf(jsonObj.toString())).append("\n").toString();
-			write(logStr, STATISTICS_NAME+".txt");
+			write(jsonObj.toString() + "\n", STATISTICS_NAME+".txt");
 		} catch (JSONException e) {
 		}
 	}
@@ -86,15 +84,13 @@ public class FITLog {
 					Settings.Secure.getString(MSApp.getInstance()
 							.getContentResolver(), Settings.Secure.ANDROID_ID));
 			jsonObj.put("model", Build.MODEL);
-			jsonObj.put("screen", new StringBuilder(String
-					.valueOf(Define.widthPx)).append("_").append(Define.heightPx).toString());
+			jsonObj.put("screen", Define.widthPx + "_" + Define.heightPx);
 			jsonObj.put("system", Build.VERSION.SDK_INT);
 			jsonObj.put("system_detail", Build.VERSION.RELEASE);
 			jsonObj.put("action", "");
 			// A null crashInfo stays null, and JSONObject.put with null removes the exception key.
 			jsonObj.put("exception", escape(crashInfo));
-			String logStr= new StringBuilder(String.valueOf(jsonObj.toString())).append("\n").toString();
-			write(logStr, CRASH_NAME+".txt");
+			write(jsonObj.toString() + "\n", CRASH_NAME+".txt");
 		} catch (JSONException e) {
 		}
 	}
