@@ -1548,7 +1548,7 @@ public class ApiCaller {
 	}
 	
 	
-	public static void forgotPassword(String email,String device_Id,final ResultHandler<Integer> modifyHandler){
+	public static void forgotPassword(String email,String device_Id,final ResultHandler<Integer> resultHandler){
 		String url="api/user/forgot";
 		RequestParams params = new RequestParams();
 		params.put("email", email);
@@ -1575,8 +1575,8 @@ public class ApiCaller {
 					error=new MyError(ErrorCode.Error,e.toString());
 				}
 				
-				if (modifyHandler!=null) {
-					modifyHandler.doResult(1, error);
+				if (resultHandler!=null) {
+					resultHandler.doResult(1, error);
 				}
 			}
 			
@@ -1584,8 +1584,8 @@ public class ApiCaller {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Logger.getLogger().d(error.toString());
 				MyError _error=new MyError(ErrorCode.Error,error.toString());
-				if (modifyHandler!=null) {
-					modifyHandler.doResult(null, _error);
+				if (resultHandler!=null) {
+					resultHandler.doResult(null, _error);
 				}
 			}
 		});
