@@ -16,10 +16,10 @@ public class InfoChapter {
 	@Override
 	public String toString() {
 		String rt = "";
-		ChapterText temp = null;
+		ChapterText chapter = null;
 		for (int i = 0; i < list.size(); i++) {
-			temp = list.get(i);
-			rt += temp.id + ":" + temp.name + "\t";
+			chapter = list.get(i);
+			rt += chapter.id + ":" + chapter.name + "\t";
 		}
 		return rt;
 	}
