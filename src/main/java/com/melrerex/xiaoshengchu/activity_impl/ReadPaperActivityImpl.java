@@ -200,8 +200,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 		});
 		
 		tv_title=(TextView) findViewById(R.id.tv_title);
-		backView = (View)findViewById(R.id.rl_toolbar);
-		bottomView = (View)findViewById(R.id.ll_bottom);
+		backView = findViewById(R.id.rl_toolbar);
+		bottomView = findViewById(R.id.ll_bottom);
 		ll_front = (LinearLayout) findViewById(R.id.ll_front);
 		
 		if (!isPDF) {			
@@ -209,8 +209,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 
 			LinearLayout ll_container=(LinearLayout) findViewById(R.id.sub_ll_container);
 			
-			((View)findViewById(R.id.gone_toolbar)).setVisibility(View.GONE);
-			((View)findViewById(R.id.gone_bottom)).setVisibility(View.GONE);
+			findViewById(R.id.gone_toolbar).setVisibility(View.GONE);
+			findViewById(R.id.gone_bottom).setVisibility(View.GONE);
 		
 			
 			ll_container.addView(viewPaperGallery);
@@ -256,7 +256,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 						if(bt_share.getVisibility()==View.VISIBLE)
 							bt_share.setVisibility(View.INVISIBLE);
 						
-						View footView = (View)findViewById(R.id.ll_bottom);
+						View footView = findViewById(R.id.ll_bottom);
 						if (footView.getVisibility() == View.VISIBLE)
 							footView.setVisibility(View.INVISIBLE);
 					}
@@ -307,8 +307,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 								public void onAnimationEnd(Animation animation) {
 
 									if (isPDF) {
-										((View)findViewById(R.id.gone_toolbar)).setVisibility(View.VISIBLE);
-										((View)findViewById(R.id.gone_bottom)).setVisibility(View.VISIBLE);
+										findViewById(R.id.gone_toolbar).setVisibility(View.VISIBLE);
+										findViewById(R.id.gone_bottom).setVisibility(View.VISIBLE);
 										mDocView.refresh(false);
 									}
 
@@ -331,8 +331,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 								@Override
 								public void onAnimationStart(Animation animation) {
 									if (isPDF) {
-										((View)findViewById(R.id.gone_toolbar)).setVisibility(View.GONE);
-										((View)findViewById(R.id.gone_bottom)).setVisibility(View.GONE);
+										findViewById(R.id.gone_toolbar).setVisibility(View.GONE);
+										findViewById(R.id.gone_bottom).setVisibility(View.GONE);
 										mDocView.refresh(false);
 									}
 
@@ -390,8 +390,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 				public void onAnimationEnd(Animation animation) {
 					if (isPDF) {
 						
-						((View)findViewById(R.id.gone_toolbar)).setVisibility(View.VISIBLE);
-						((View)findViewById(R.id.gone_bottom)).setVisibility(View.VISIBLE);
+						findViewById(R.id.gone_toolbar).setVisibility(View.VISIBLE);
+						findViewById(R.id.gone_bottom).setVisibility(View.VISIBLE);
 						
 					}
 				}
@@ -411,8 +411,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 				public void onAnimationStart(Animation animation) {
 					if (isPDF) {
 						
-						((View)findViewById(R.id.gone_toolbar)).setVisibility(View.GONE);
-						((View)findViewById(R.id.gone_bottom)).setVisibility(View.GONE);
+						findViewById(R.id.gone_toolbar).setVisibility(View.GONE);
+						findViewById(R.id.gone_bottom).setVisibility(View.GONE);
 						
 					}
 				}
@@ -723,8 +723,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 			
 			LinearLayout ll_container=(LinearLayout) findViewById(R.id.sub_ll_container);
 			
-			((View)findViewById(R.id.gone_toolbar)).setVisibility(View.INVISIBLE);
-			((View)findViewById(R.id.gone_bottom)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.gone_toolbar).setVisibility(View.INVISIBLE);
+			findViewById(R.id.gone_bottom).setVisibility(View.INVISIBLE);
 			ll_container.addView(mDocView);
 		}else{
 			mDocView.refresh(false);
@@ -765,7 +765,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 	 * layout space.
 	 */
 	private void changeViewVisibility(){
-		View hintView = (View) findViewById(R.id.network_error_hint);
+		View hintView = findViewById(R.id.network_error_hint);
 		
 		if (hintView.getVisibility() == View.GONE)
 			hintView.setVisibility(View.VISIBLE);
