@@ -498,7 +498,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 			if (fileName == null
 					|| !new File(MSApp.getInstance().getPicPath() + fileName)
 							.exists()) {
-				HttpUtil.get(url, null, new PDFFileDownloadHandler(new File(MSApp.getInstance().getPicPath() + fileName)){});
+				HttpUtil.get(url, null, new PDFFileDownloadHandler(new File(MSApp.getInstance().getPicPath() + fileName)));
 			} else {
 				loadPDF(MSApp.getInstance().getPicPath() + fileName);
 			}
