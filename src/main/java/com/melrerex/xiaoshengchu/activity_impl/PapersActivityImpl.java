@@ -325,7 +325,7 @@ public class PapersActivityImpl extends BaseActivityImpl {
 					pullListView.setCurrentPage(1);
 					getCurrentPapers();
 				} else {
-					Toast.makeText(context, "关键字不能为空", 0).show();
+					Toast.makeText(context, "关键字不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 

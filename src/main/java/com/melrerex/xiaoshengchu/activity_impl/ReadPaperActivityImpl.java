@@ -252,7 +252,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 					if (!MSApp.getInstance().isConnectNet()) {
 						changeViewVisibility();
 					} else {
-						Toast.makeText(context, "获取数据失败", 1).show();
+						Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 						if(bt_share.getVisibility()==View.VISIBLE)
 							bt_share.setVisibility(View.INVISIBLE);
 						
@@ -743,7 +743,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 				System.out.println(e);
 				// A file that does not open is reported like a failed download and not kept.
 				new File(filePath).delete();
-				Toast.makeText(context, "没有数据", 1).show();
+				Toast.makeText(context, "没有数据", Toast.LENGTH_LONG).show();
 				bt_paper_tips.setEnabled(true);
 				if(dialog!=null)
 					dialog.dismiss();
@@ -806,7 +806,7 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 			} else {
 				if(dialog!=null)
 					dialog.dismiss();
-				Toast.makeText(context, "没有数据", 1).show();
+				Toast.makeText(context, "没有数据", Toast.LENGTH_LONG).show();
 				
 			}
 			bt_paper_tips.setEnabled(true);
