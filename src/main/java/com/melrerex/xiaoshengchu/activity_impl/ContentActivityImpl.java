@@ -219,11 +219,11 @@ public class ContentActivityImpl extends BaseActivityImpl {
 				onekeyShare.setCallback(new PlatformActionListener() {
 					
 					@Override
-					public void onError(Platform platform, int arg1, Throwable arg2) {
+					public void onError(Platform platform, int action, Throwable t) {
 						// QQ errors are not passed to onekeyShare. They are logged under the same
 						// share event as a completed share.
 						if (!platform.getName().equals(QQ.NAME)) {
-							onekeyShare.onError(platform, arg1, arg2);
+							onekeyShare.onError(platform, action, t);
 						}else {
 							Map<String, String> agentMap = new HashMap<String, String>();
 							String categaryStr = platform.getName() + " " + tv_title.getText().toString();
@@ -233,9 +233,9 @@ public class ContentActivityImpl extends BaseActivityImpl {
 					}
 					
 					@Override
-					public void onComplete(Platform platform, int arg1,
-							HashMap<String, Object> arg2) {
-						onekeyShare.onComplete(platform, arg1, arg2);
+					public void onComplete(Platform platform, int action,
+							HashMap<String, Object> res) {
+						onekeyShare.onComplete(platform, action, res);
 						Map<String, String> agentMap = new HashMap<String, String>();
 						String categaryStr = platform.getName() + " " + tv_title.getText().toString();
 						agentMap.put("share_news", categaryStr);
@@ -243,8 +243,8 @@ public class ContentActivityImpl extends BaseActivityImpl {
 					}
 					
 					@Override
-					public void onCancel(Platform platform, int arg1) {
-						onekeyShare.onCancel(platform, arg1);
+					public void onCancel(Platform platform, int action) {
+						onekeyShare.onCancel(platform, action);
 					}
 				});
 				onekeyShare.show(context);

@@ -87,10 +87,10 @@ public class ExamActivityImpl extends BaseActivityImpl {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the row position, the same index getView uses into mSubjects.list.
-				String selectStr = mSubjects.list.get(arg2).subjectname;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is the row position, the same index getView uses into mSubjects.list.
+				String selectStr = mSubjects.list.get(position).subjectname;
 				Toast.makeText(context, selectStr, Toast.LENGTH_SHORT).show();
 				
 				Intent intent = new Intent(context, SubjectActivity.class);

@@ -171,8 +171,8 @@ public class ExamContentActivityImpl extends BaseActivityImpl {
 					}
 
 					public void onComplete(Platform platform, int action,
-							HashMap<String, Object> arg2) {
-						onekeyShare.onComplete(platform, action, arg2);
+							HashMap<String, Object> res) {
+						onekeyShare.onComplete(platform, action, res);
 						
 						Map<String, String> datas = new HashMap<String, String>();
 						datas.put("share", platform.getName() + " " + titleInfo);

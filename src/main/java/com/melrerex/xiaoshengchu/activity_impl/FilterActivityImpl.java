@@ -51,11 +51,11 @@ public class FilterActivityImpl extends BaseActivityImpl {
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row position indexes filtersList directly. The chosen Filter is returned
 				// under "choosed" with result code 201.
-				Filter filter = filtersList.get(arg2);
+				Filter filter = filtersList.get(position);
 				Intent intent = new Intent();
 				intent.putExtra("choosed", filter);
 				((Activity) context).setResult(201,
@@ -115,14 +115,14 @@ public class FilterActivityImpl extends BaseActivityImpl {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// This returns null and id 0 for every row; the click handler reads filtersList
 			// instead.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -86,28 +86,28 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
         lv_list = (ListView) findViewById(R.id.lv_list);
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // Identity rows match the four built-in records one to one, so the row index picks
                 // the record.
                 if (type == IDENTITY_TYPE) {
                     Intent intent = new Intent(context, FilterActivity.class);
-                    Filter filter = filterList.get(arg2);
+                    Filter filter = filterList.get(position);
                     intent.putExtra("choosed", filter.getName());
                     intent.putExtra("id", filter.getId());
                     ((Activity) context).setResult(201, intent);
                     ((Activity) context).finish();
                 } else {
-                	int p=arg2;
+                	int p=position;
                 	if (Define.PROJECT_TARGET.equals("gaokao")){
                 	// In the gaokao build the list shows the five fixed labels in filters, but
                 	// there are fewer grade records. Rows 1 and 2 (高二文/高二理) both map to grade
                 	// record 1, rows 3 and 4 to record 2, and row 0 to record 0. The adapter shows
                 	// these rows only once filterList has three entries.
-                	if (arg2==1||arg2==2){
+                	if (position==1||position==2){
                 		p=1;
                 	}
-                	if (arg2==3||arg2==4){
+                	if (position==3||position==4){
                 		p=2;
                 	}
                 	}
@@ -119,19 +119,19 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
                     // id=12.
                     if (Define.PROJECT_TARGET.equals("gaokao")){
                     if(filter.getId().equals("11")){
-                    intent.putExtra("choosed", filters[arg2]);
-                    if(arg2==1){
+                    intent.putExtra("choosed", filters[position]);
+                    if(position==1){
                     intent.putExtra("scienceid", "1");                    
-                    }else if(arg2==2){
+                    }else if(position==2){
                     	 intent.putExtra("scienceid", "2");
                     }
                      intent.putExtra("id", "11");
                     }
                     else if(filter.getId().equals("12")){
-                         intent.putExtra("choosed", filters[arg2]);
-                         if(arg2==3){
+                         intent.putExtra("choosed", filters[position]);
+                         if(position==3){
                          intent.putExtra("scienceid", "1");                    
-                         }else if(arg2==4){
+                         }else if(position==4){
                          	 intent.putExtra("scienceid", "2");
                          }
                           intent.putExtra("id", "12");
@@ -272,18 +272,18 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            View item = arg1;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View item = convertView;
             // A recycled row is reused when given. Every row is reset each time, and the empty
             // choice keeps the choosed text hidden.
             if (item == null) {
@@ -291,13 +291,13 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
             }
             if (type == GRADE_TYPE) {
             	if(Define.PROJECT_TARGET.equals("gaokao")){
-            		((FiltersItemView) item).setTitle(filters[arg0]);
+            		((FiltersItemView) item).setTitle(filters[position]);
             	}else{
-            		((FiltersItemView) item).setTitle(filterList.get(arg0).getName());
+            		((FiltersItemView) item).setTitle(filterList.get(position).getName());
             	}
                
             } else {
-                ((FiltersItemView) item).setTitle(identity[arg0]);
+                ((FiltersItemView) item).setTitle(identity[position]);
             }
             ((FiltersItemView) item).setChoosed("");
             return item;

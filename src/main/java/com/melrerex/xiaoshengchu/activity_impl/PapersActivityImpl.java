@@ -257,16 +257,16 @@ public class PapersActivityImpl extends BaseActivityImpl {
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 列表位置减去头部视图数量得到数据下标
-				arg2 = arg2 - lv_list.getHeaderViewsCount();
-				if (arg2 < 0 || arg2 >= paperList.size()) {
+				position = position - lv_list.getHeaderViewsCount();
+				if (position < 0 || position >= paperList.size()) {
 					return;
 				}
 				Intent intent = new Intent(context, ReadPaperActivity.class);
 
-				Paper paper = paperList.get(arg2);
+				Paper paper = paperList.get(position);
 				ArrayList<HashMap<String, String>> pArrayList = paper
 						.getPreview_qArrayList();
 				if (pArrayList != null) {
@@ -606,17 +606,17 @@ public class PapersActivityImpl extends BaseActivityImpl {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View convertView, ViewGroup arg2) {
+		public View getView(int index, View convertView, ViewGroup parent) {
 			View view = convertView;
 			if (view == null) {
 				// Only PaperItemView is ever created here, so the cast below holds for recycled

@@ -890,11 +890,11 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 		onekeyShare.setCallback(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform platform, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				// Errors from QQ are not passed on to the share UI; they are counted as a share
 				// event instead.
 				if(!platform.getName().equals(QQ.NAME)){
-					onekeyShare.onError(platform, arg1, arg2);
+					onekeyShare.onError(platform, action, t);
 				}else{
 					Map<String,String> agentMap = new HashMap<String, String>();
 					agentMap.put("share_paper", platform.getName()+" "+paper.getTitle().toString());
@@ -904,8 +904,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 			}
 			
 			@Override
-			public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-				onekeyShare.onComplete(platform, arg1, arg2);
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+				onekeyShare.onComplete(platform, action, res);
 			
 				Map<String,String> agentMap = new HashMap<String, String>();
 				agentMap.put("share_paper", platform.getName()+" "+paper.getTitle().toString());
@@ -914,8 +914,8 @@ public class ReadPaperActivityImpl extends BaseActivityImpl{
 			}
 			
 			@Override
-			public void onCancel(Platform platform, int arg1) {
-				onekeyShare.onCancel(platform, arg1);
+			public void onCancel(Platform platform, int action) {
+				onekeyShare.onCancel(platform, action);
 			}
 		});
 		// 启动分享GUI
