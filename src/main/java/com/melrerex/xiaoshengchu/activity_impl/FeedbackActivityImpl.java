@@ -72,7 +72,7 @@ public class FeedbackActivityImpl extends BaseActivityImpl {
 		Button bt_back =(Button)findViewById(R.id.bt_back);
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager m = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				m.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
@@ -83,7 +83,7 @@ public class FeedbackActivityImpl extends BaseActivityImpl {
 		et_content = (EditText) findViewById(R.id.et_content);
 		et_content.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				cancelToast();
 			}
 		});

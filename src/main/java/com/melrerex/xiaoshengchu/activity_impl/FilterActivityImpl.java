@@ -67,7 +67,7 @@ public class FilterActivityImpl extends BaseActivityImpl {
 		Button bt_cancle = (Button) findViewById(R.id.bt_cancle);
 		bt_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});

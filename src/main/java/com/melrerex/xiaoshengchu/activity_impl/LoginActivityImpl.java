@@ -111,7 +111,7 @@ public class LoginActivityImpl extends BaseActivityImpl {
         Button bt_back = (Button) findViewById(R.id.bt_back);
     	bt_back.setOnClickListener(new View.OnClickListener(){
     		@Override
-			public void onClick(View arg0)  {
+			public void onClick(View v)  {
     			InputMethodManager imm = (InputMethodManager) context  
                         .getSystemService(Context.INPUT_METHOD_SERVICE);  
                 imm.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
@@ -122,7 +122,7 @@ public class LoginActivityImpl extends BaseActivityImpl {
     	Button bt_cancle = (Button) findViewById(R.id.bt_cancle);
     	bt_cancle.setOnClickListener(new View.OnClickListener(){
     		@Override
-			public void onClick(View arg0)  {
+			public void onClick(View v)  {
     			InputMethodManager imm = (InputMethodManager) context  
                         .getSystemService(Context.INPUT_METHOD_SERVICE);  
                 imm.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
@@ -197,7 +197,7 @@ public class LoginActivityImpl extends BaseActivityImpl {
         tv_fogot = (TextView) findViewById(R.id.tv_fogot);
         tv_fogot.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelToast();
 				Intent intent = new Intent(context, FogotPasswordActivity.class);
 				context.startActivity(intent);

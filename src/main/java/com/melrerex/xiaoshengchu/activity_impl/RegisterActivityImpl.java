@@ -226,7 +226,7 @@ public class RegisterActivityImpl extends BaseActivityImpl {
 		bt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelToast();
 				//隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -240,7 +240,7 @@ public class RegisterActivityImpl extends BaseActivityImpl {
 		bt_cancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelToast();
 				//隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -155,7 +155,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
 		bt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
@@ -166,7 +166,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
 		bt_login.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("isFormSettingActivity", true);
 				context.startActivity(intent);
@@ -179,7 +179,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
 		bt_logout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setMessage("确定退出？");
 				builder.setTitle("注意");
@@ -345,7 +345,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
         ll_changePassword.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, ModifyPasswordActivity.class);
     			((Activity)context).startActivityForResult(intent, 101);
 			}
@@ -378,7 +378,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
         tv_push.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MSApp.getInstance().persistLoad();
 				// Toggles between "1" and "0". Any value other than "1" becomes "1".
 				if (MSApp.getInstance().appSettings.push.equals("1")){
@@ -468,7 +468,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
 			tv_modify_password.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							UpdateUserInfoActivity.class);
 					intent.putExtra("user", user);
@@ -485,7 +485,7 @@ public class SettingActivityImpl extends BaseActivityImpl {
 			tv_modify_password.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, UpdateUserInfoActivity.class);
 					intent.putExtra("user", user);
 					intent.putExtra("email", "email");
