@@ -166,10 +166,10 @@ public class RegisterActivityImpl extends BaseActivityImpl {
 				}
 				Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
 				// 广播
-				Intent intent2 = new Intent("golddisplay");
+				Intent goldIntent = new Intent("golddisplay");
 				// The gold count is sent as the string "3", not as an int.
-				intent2.putExtra("goldcount", "3");
-				context.sendBroadcast(intent2);
+				goldIntent.putExtra("goldcount", "3");
+				context.sendBroadcast(goldIntent);
 				getContentView().postDelayed(new Runnable() {
 
 					@Override
@@ -184,11 +184,11 @@ public class RegisterActivityImpl extends BaseActivityImpl {
 						loadData();
 						InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
-						Intent intent4 = new Intent(context,RegisterExActivity.class);
+						Intent registerExIntent = new Intent(context,RegisterExActivity.class);
 						if (isFromGuideActivity) {
-							intent4.putExtra("isFromGuideActivity", true);
+							registerExIntent.putExtra("isFromGuideActivity", true);
 						}
-						context.startActivity(intent4);
+						context.startActivity(registerExIntent);
 						((Activity) context).finish();
 					}
 				}, 1000);
