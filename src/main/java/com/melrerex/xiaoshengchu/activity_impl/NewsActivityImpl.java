@@ -65,8 +65,8 @@ public class NewsActivityImpl extends BaseActivityImpl {
 		initialize();
 	}
 
-	public NewsActivityImpl(Context context, View view_res, Intent intent) {
-		super(context, view_res, intent);
+	public NewsActivityImpl(Context context, View contentView, Intent intent) {
+		super(context, contentView, intent);
 		initialize();
 	}
 
