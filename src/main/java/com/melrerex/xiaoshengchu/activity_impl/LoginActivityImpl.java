@@ -132,8 +132,8 @@ public class LoginActivityImpl extends BaseActivityImpl {
     	
     	et_username = (EditText) findViewById(R.id.et_username);
         et_password = (EditText) findViewById(R.id.et_password);
-        et_username.setOnFocusChangeListener(myOnFoucsChnageListener);
-        et_password.setOnFocusChangeListener(myOnFoucsChnageListener);
+        et_username.setOnFocusChangeListener(myOnFocusChangeListener);
+        et_password.setOnFocusChangeListener(myOnFocusChangeListener);
         Button bt_login = (Button) findViewById(R.id.bt_login);
         bt_login.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -328,7 +328,7 @@ public class LoginActivityImpl extends BaseActivityImpl {
         }
     };
     
-	private View.OnFocusChangeListener myOnFoucsChnageListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener myOnFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // Moving focus between the fields clears any pending validation toast.
