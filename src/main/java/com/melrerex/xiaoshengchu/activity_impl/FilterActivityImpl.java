@@ -134,8 +134,8 @@ public class FilterActivityImpl extends BaseActivityImpl {
 			if (view == null) {
 				view = new FilterItemView(context);
 			}
-			Filter filters = filtersList.get(position);
-			((FilterItemView) view).setFilter(filters);
+			Filter filter = filtersList.get(position);
+			((FilterItemView) view).setFilter(filter);
 			return view;
 		}
 	}
@@ -157,10 +157,10 @@ public class FilterActivityImpl extends BaseActivityImpl {
 			tv_title = (TextView) findViewById(R.id.tv_title);
 		}
 
-		public void setFilter(Filter filters) {
+		public void setFilter(Filter filter) {
 			// A null Filter leaves the old text, so a recycled row keeps its previous title.
-			if (filters != null) {
-				tv_title.setText(filters.getName());
+			if (filter != null) {
+				tv_title.setText(filter.getName());
 			}
 
 		}

@@ -318,9 +318,9 @@ public class ListPickerActivityImpl extends BaseActivityImpl {
             tv_choosed = (TextView) findViewById(R.id.tv_choosed);
         }
 
-        public void setTitle(String filters) {
-            if (filters != null) {
-                tv_title.setText(filters);
+        public void setTitle(String title) {
+            if (title != null) {
+                tv_title.setText(title);
             }
         }
 
