@@ -50,7 +50,7 @@ public class PullRefreshListViewUtil {
 		}
 		homeBottom.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Tapping the footer behaves like loadMore: the page is advanced before the
 				// callback, so the callback gets the next page number.
 				if (!loadingMore) {
@@ -148,8 +148,8 @@ public class PullRefreshListViewUtil {
 	/* 当前PullRefreshListView的页数 默认值为1 */
 	int currentPage = 1;
 
-	public void setCurrentPage(int currentcurrentPage) {
-		this.currentPage = currentcurrentPage;
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
 	}
 
 	public int getCurrentPage() {
