@@ -287,12 +287,11 @@ public class SeekBackgroundDrawable extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		float x = event.getX();
-		event.getY();
 
 		int oldchoose = choose;
 		int oldchoose2 = choose2;
 
-		x = (float) (x - getMySlidePaddingLeft());
+		x = x - getMySlidePaddingLeft();
 
 		if (x < 0)
 			x = 0;
@@ -326,8 +325,6 @@ public class SeekBackgroundDrawable extends LinearLayout {
 
 				choose = chooseIner;
 				choose2 = chooseIner2;
-				int c = choose;
-				int c2 = choose2;
 				invalidate();
 				if (callBack != null)
 					callBack.onProgressChanged(chooseIner2);
@@ -354,9 +351,6 @@ public class SeekBackgroundDrawable extends LinearLayout {
 				}
 
 			}
-
-			int c = choose;
-			int c2 = choose2;
 			break;
 		}
 		// Returns true without calling super, so children and onTouchEvent never get events and
