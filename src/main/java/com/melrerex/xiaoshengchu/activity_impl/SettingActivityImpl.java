@@ -337,7 +337,6 @@ public class SettingActivityImpl extends BaseActivityImpl {
         ll_login = (LinearLayout)findViewById(R.id.ll_login);
         ll_nologin = (LinearLayout)findViewById(R.id.ll_nologin);
         
-        TextView view = (TextView) findViewById(R.id.tv_version);
         tv_username = (TextView) findViewById(R.id.tv_username);
         tv_mailphone = (TextView) findViewById(R.id.tv_mailphone);
         tv_modify_password = (TextView) findViewById(R.id.tv_modify_password);
