@@ -514,40 +514,36 @@ public class PapersActivityImpl extends BaseActivityImpl {
 			filtersChoosedList = new ArrayList<Filter>();
 		}
 
-		ArrayList<Filter> mChooseFilterList = new ArrayList<Filter>();
-		// Both names refer to the same list.
-		mChooseFilterList = filtersChoosedList;
-
-		for (int i = 0; i < mChooseFilterList.size(); i++) {
+		for (int i = 0; i < filtersChoosedList.size(); i++) {
 			Logger.getLogger().d(
-					"filters: " + mChooseFilterList.get(i).getId().toString());
+					"filters: " + filtersChoosedList.get(i).getId().toString());
 			Logger.getLogger().d(
-					"filters: " + mChooseFilterList.get(i).getName().toString());
+					"filters: " + filtersChoosedList.get(i).getName().toString());
 			Logger.getLogger().d(
 					"filters: "
-							+ mChooseFilterList.get(i).getParentid().toString());
+							+ filtersChoosedList.get(i).getParentid().toString());
 
 			// Parent ids are matched by substring, and a later filter in the list overwrites an
 			// earlier one for the same field.
-			if (mChooseFilterList.get(i).getParentid().contains("areaid")) {
-				paper.setAreaid(mChooseFilterList.get(i).getId());
+			if (filtersChoosedList.get(i).getParentid().contains("areaid")) {
+				paper.setAreaid(filtersChoosedList.get(i).getId());
 			}
 
-			if (mChooseFilterList.get(i).getParentid().contains("gradeid")) {
-				paper.setGradeid(mChooseFilterList.get(i).getId());
+			if (filtersChoosedList.get(i).getParentid().contains("gradeid")) {
+				paper.setGradeid(filtersChoosedList.get(i).getId());
 			}
 
-			if (mChooseFilterList.get(i).getParentid().contains("subjectid")) {
-				paper.setSubjectid(mChooseFilterList.get(i).getId());
+			if (filtersChoosedList.get(i).getParentid().contains("subjectid")) {
+				paper.setSubjectid(filtersChoosedList.get(i).getId());
 			}
 
-			if (mChooseFilterList.get(i).getParentid().contains("schoolid")) {
-				paper.setSchoolid(mChooseFilterList.get(i).getId());
+			if (filtersChoosedList.get(i).getParentid().contains("schoolid")) {
+				paper.setSchoolid(filtersChoosedList.get(i).getId());
 			}
 
 			// 也传入年份
-			if (mChooseFilterList.get(i).getParentid().contains("year")) {
-				paper.setYear(mChooseFilterList.get(i).getId());
+			if (filtersChoosedList.get(i).getParentid().contains("year")) {
+				paper.setYear(filtersChoosedList.get(i).getId());
 			}
 
 		}
