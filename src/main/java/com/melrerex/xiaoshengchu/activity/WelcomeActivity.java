@@ -63,22 +63,22 @@ public class WelcomeActivity extends Activity {
 		// 1080x1920 gives 0.5625, index 2; 480x800 gives 0.6, index 0.
 		float targe = Define.widthPx * 1.0f / Define.heightPx;
 		int sizeIndex = min(sizes, targe);
-		ImageLoader.getInstance().displayImage(getGuideBySizeInex(0, sizeIndex), iv_splash);
+		ImageLoader.getInstance().displayImage(getSplashBySizeIndex(0, sizeIndex), iv_splash);
 	}
 
 	/**
 	 * Entries line up by index with sizes, so both arrays must keep the same length and order.
 	 */
-	String[] url0 = new String[] { "drawable://2130837641",
-			"drawable://2130837642",
-			"drawable://2130837643",
-			"drawable://2130837644" };
+	String[] splashUrls = new String[] { "drawable://" + R.drawable.splash_3x5,
+			"drawable://" + R.drawable.splash_2x3,
+			"drawable://" + R.drawable.splash_9x16,
+			"drawable://" + R.drawable.splash_5x8 };
 
 	/**
 	 * Only sizeIndex selects the image; i has no effect.
 	 */
-	String getGuideBySizeInex(int i, int sizeIndex) {
-		return url0[sizeIndex];
+	String getSplashBySizeIndex(int i, int sizeIndex) {
+		return splashUrls[sizeIndex];
 	}
 
 	@Override

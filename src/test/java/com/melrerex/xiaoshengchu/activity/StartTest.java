@@ -29,7 +29,7 @@ public class StartTest extends ScreenCase {
 	public void splashLeadsToTheGuideOnTheFirstRunAndHomeAfter() throws Exception {
 		WelcomeActivity first = open(WelcomeActivity.class, null);
 		// the splash image is the one whose width:height is nearest the screen's (9:16 here)
-		assertEquals("drawable://2130837643", first.getGuideBySizeInex(0, first.min(first.sizes, 1080f / 1920)));
+		assertEquals("drawable://2130837643", first.getSplashBySizeIndex(0, first.min(first.sizes, 1080f / 1920)));
 		assertEquals(R.drawable.splash_9x16, 2130837643);
 		waitFor(first::isFinishing);
 		assertStarted(GuideActivity.class, first);
