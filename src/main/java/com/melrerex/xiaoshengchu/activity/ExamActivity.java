@@ -57,7 +57,7 @@ public class ExamActivity extends BaseActivity  {
 	private String gradeid = null;
 	private String scienceid = null;
 	private  ProgressDialog progressDialog;//进度框
-	private DataAnalysis DAta;
+	private DataAnalysis dataAnalysis;
 	private Toast mToast;// 用于释放提示框
 	
 	@Override
@@ -67,10 +67,10 @@ public class ExamActivity extends BaseActivity  {
 		// This must run first, because token, gradeid, gradeName and scienceid are all read later
 		// from these fields.
 		initUser();
-		// DAta is optional. It stays null when the extra is absent and is passed to the URL
+		// dataAnalysis is optional. It stays null when the extra is absent and is passed to the URL
 		// builder as is.
 		if(getIntent().hasExtra("DAta")){
-	     	DAta = (DataAnalysis) getIntent().getSerializableExtra("DAta");
+	     	dataAnalysis = (DataAnalysis) getIntent().getSerializableExtra("DAta");
 	     }
 		// The icons of the subject names; getView shows no icon for a name that is not a key here.
 		mImgs.put("语文", R.drawable.btn_chain_normal2x);
@@ -213,11 +213,11 @@ public class ExamActivity extends BaseActivity  {
 	}};
 	
 	/**
-	 * Requests the subject list with the grade, science id and DAta. Only ret "0" counts as
+	 * Requests the subject list with the grade, science id and dataAnalysis. Only ret "0" counts as
 	 * success. Both callbacks close the progress dialog first.
 	 */
 	private void getData() {
-		String url = HttpUtil.getExamSubjectsUrl(token, gradeid,scienceid,DAta);
+		String url = HttpUtil.getExamSubjectsUrl(token, gradeid,scienceid,dataAnalysis);
 		System.out.println("这个地址就是去请求获取数据的地址");
 		GsonRequest<Info> request = new GsonRequest<Info>(
 				url, Info.class,

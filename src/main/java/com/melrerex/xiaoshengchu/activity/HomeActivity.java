@@ -47,7 +47,7 @@ public class HomeActivity extends JpushBaseActivity {
     Context context;
     String TAG = "xiaoshengchu";
     User user=null;
-    private DataAnalysis DAta;
+    private DataAnalysis dataAnalysis;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,17 +74,17 @@ public class HomeActivity extends JpushBaseActivity {
     	mReceiver = new MyBroacastReceivier();
 		context.registerReceiver(mReceiver, intentFilter);
 		
-        setDAta();
+        initDataAnalysis();
 		
 		handleIntent(getIntent());
     }
     
-    private void setDAta(){
-		DAta = new DataAnalysis();
+    private void initDataAnalysis(){
+		dataAnalysis = new DataAnalysis();
 		try {
 			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-			DAta.version = pi.versionName;
-			DAta.equipment = Build.MODEL;
+			dataAnalysis.version = pi.versionName;
+			dataAnalysis.equipment = Build.MODEL;
 			String serviceName = Context.LOCATION_SERVICE;
 	        LocationManager locationManager;
 	        locationManager = (LocationManager) getSystemService(serviceName);
@@ -114,11 +114,11 @@ public class HomeActivity extends JpushBaseActivity {
         if (location != null) {
         	lat = location.getLatitude();
         	lng = location.getLongitude();
-        	DAta.lat = String.valueOf(lat);
-        	DAta.lng = String.valueOf(lng);
+        	dataAnalysis.lat = String.valueOf(lat);
+        	dataAnalysis.lng = String.valueOf(lng);
         } else {
-        	DAta.lat = "0";
-        	DAta.lng = "0";
+        	dataAnalysis.lat = "0";
+        	dataAnalysis.lng = "0";
         }
 	}
     
@@ -292,12 +292,12 @@ public class HomeActivity extends JpushBaseActivity {
  	                    		   ((Activity) context).startActivityForResult(intent_subject, 104);
  	                    		   }else{
  		                    		Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
- 		                    		intent.putExtra("DAta", DAta);
+ 		                    		intent.putExtra("DAta", dataAnalysis);
  		                            startActivity(intent);
  	                    		  }
  		                    	}else{
  		                    		Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
- 		                    		intent.putExtra("DAta", DAta);
+ 		                    		intent.putExtra("DAta", dataAnalysis);
  		                            startActivity(intent);
  		                    	}
  		                   }else{
@@ -456,7 +456,7 @@ public class HomeActivity extends JpushBaseActivity {
                user2.setScienceid(user.getScienceid());
                ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user2, "", null);
                Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
-               intent.putExtra("DAta", DAta);
+               intent.putExtra("DAta", dataAnalysis);
                startActivity(intent);
             }
         }  else if (requestCode == 102 && data != null) { //打开题库
@@ -481,12 +481,12 @@ public class HomeActivity extends JpushBaseActivity {
         		   ((Activity) context).startActivityForResult(intent_subject, 104);
         		   }else{
             		Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
-            		intent.putExtra("DAta", DAta);
+            		intent.putExtra("DAta", dataAnalysis);
                     startActivity(intent);
         		  }
         	}else{
         		Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
-        		intent.putExtra("DAta", DAta);
+        		intent.putExtra("DAta", dataAnalysis);
                 startActivity(intent);
         	}
 
@@ -572,7 +572,7 @@ public class HomeActivity extends JpushBaseActivity {
             refresh();
             
             Intent test_quest_intent = new Intent(this, ExamActivity.class);
-            test_quest_intent.putExtra("DAta", DAta);
+            test_quest_intent.putExtra("DAta", dataAnalysis);
             startActivity(test_quest_intent);
         }
 	}
