@@ -121,12 +121,12 @@ public class ChapterActivity extends BaseActivity {
 				url, InfoChapter.class,
 				new Response.Listener<InfoChapter>() {
 					@Override
-					public void onResponse(InfoChapter mlist) {
+					public void onResponse(InfoChapter response) {
 						progressDialog.dismiss();
-						if (mlist.ret.equals("0")) {
+						if (response.ret.equals("0")) {
 							System.out.println("onResponse有没有执行");
-							mInfoChapter = mlist;
-							System.out.println("数据:"+mlist.toString());
+							mInfoChapter = response;
+							System.out.println("数据:"+response.toString());
 							showListview();
 						}else{
 							Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
@@ -254,10 +254,10 @@ public class ChapterActivity extends BaseActivity {
 				url, InfoArticle.class,
 				new Response.Listener<InfoArticle>() {
 					@Override
-					public void onResponse(InfoArticle mlist) {
+					public void onResponse(InfoArticle response) {
 						System.out.println("onResponse有没有执行");						
-							System.out.println("数据:"+mlist.toString());
-							mInfoArticle = mlist;						
+							System.out.println("数据:"+response.toString());
+							mInfoArticle = response;						
 							
 					
 							System.out.println("type的类型"+mChapterText.type);

@@ -223,12 +223,12 @@ public class ExamActivity extends BaseActivity  {
 				url, Info.class,
 				new Response.Listener<Info>() {
 					@Override
-					public void onResponse(Info mlist) {
+					public void onResponse(Info response) {
 						cancelProgress();
-						if (mlist.ret.equals("0")) {
+						if (response.ret.equals("0")) {
 							System.out.println("onResponse有没有执行");
-							System.out.println("数据:"+mlist.toString());
-							mSubjects = mlist;
+							System.out.println("数据:"+response.toString());
+							mSubjects = response;
 							showListview();
 						}else{
 							showToast("获取数据失败");

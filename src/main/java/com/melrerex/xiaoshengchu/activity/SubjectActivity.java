@@ -93,14 +93,14 @@ public class SubjectActivity extends BaseActivity {
 		GsonRequest<InfoUnit> request = new GsonRequest<InfoUnit>(url, InfoUnit.class,new Response.Listener<InfoUnit>() {
 
 			@Override
-			public void onResponse(InfoUnit mlist) {
+			public void onResponse(InfoUnit response) {
 				progressDialog.dismiss();
 				// Only ret "0" counts as success. Any other value leaves the list unbound and
 				// shows a toast.
-				if (mlist.ret.equals("0")) {
+				if (response.ret.equals("0")) {
 					System.out.println("onResponse有没有执行");
-					mInfoUnit = mlist;
-					System.out.println("数据:"+mlist.toString());
+					mInfoUnit = response;
+					System.out.println("数据:"+response.toString());
 					showListview();
 				} else {
 					Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
