@@ -44,7 +44,7 @@ public class ChapterActivity extends BaseActivity {
 	private  InfoArticle mInfoArticle;
 	private  InfoChapter  mInfoChapter = new InfoChapter();
 	private ProgressDialog progressDialog;// 进度框
-	private boolean isGetDataing = false;
+	private boolean isLoadingArticle = false;
 	private String token,gradeName,subjectName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,16 +58,16 @@ public class ChapterActivity extends BaseActivity {
 		// Cut the unit name at the first ASCII colon, or failing that at the first full-width
 		// colon, and write it back into mUnit. For example, "第一单元:分数" becomes "第一单元". Later code
 		// that reads mUnit.unitname sees only the shortened name.
-		String str = mUnit.unitname;		
-		int i = str.indexOf(":");
+		String name = mUnit.unitname;		
+		int i = name.indexOf(":");
 		if(i!=-1){
-				str = str.substring(0,i);
-				mUnit.unitname = str;
+				name = name.substring(0,i);
+				mUnit.unitname = name;
 		}else{
-				 i = str.indexOf("：");
+				 i = name.indexOf("：");
 			if(i!=-1){
-					str = str.substring(0,i);
-					mUnit.unitname = str;
+					name = name.substring(0,i);
+					mUnit.unitname = name;
 			}
 		}
 		// The window feature must be requested before setContentView, otherwise Android throws.
@@ -164,9 +164,9 @@ public class ChapterActivity extends BaseActivity {
 					// getItem returns null, so the chapter is taken from the list by position.
 					ChapterText mChapterText = mInfoChapter.list.get(position);
 				
-					// Taps are ignored while isGetDataing is true. Only getData0 sets the flag,
-					// and both of its callbacks clear it.
-					if(!isGetDataing){
+					// Taps are ignored while isLoadingArticle is true. Only loadArticleAndOpen sets the
+					// flag, and both of its callbacks clear it.
+					if(!isLoadingArticle){
 						  Map<String, String> agentMap = new HashMap<String, String>();
 						  // The info text is grade, subject, displayed title and chapter name,
 						  // joined by spaces. It is used both as the analytics value and as the
@@ -246,8 +246,8 @@ public class ChapterActivity extends BaseActivity {
 	 * the article itself instead of the token and chapter. Here info uses mUnit.unitname rather
 	 * than the displayed title, so it can be longer, e.g. "第一单元 分数" instead of "第一单元".
 	 */
-	private void getData0(ChapterText mChapterText) {
-		isGetDataing = true;
+	private void loadArticleAndOpen(ChapterText mChapterText) {
+		isLoadingArticle = true;
 		String url = HttpUtil.getExamChapterUrl(token,mChapterText);	
 		System.out.println("这个地址就是去请求获取数据的地址2");
 		GsonRequest<InfoArticle> request = new GsonRequest<InfoArticle>(
@@ -277,7 +277,7 @@ public class ChapterActivity extends BaseActivity {
 									System.out.println("双选ID："+mChapterText.id);
 									context.startActivity(intent);
 								}	
-								isGetDataing = false;							
+								isLoadingArticle = false;							
 					
 					}
 				}, new Response.ErrorListener() {
@@ -285,7 +285,7 @@ public class ChapterActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError volleyError) {
 						Toast.makeText(context, "获取内容失败",Toast.LENGTH_SHORT).show();
 						System.out.println("onErrorResponse有没有执行");
-						isGetDataing = false;				
+						isLoadingArticle = false;				
 					}
 				});
 		RequestManager.addRequest(request, this);
