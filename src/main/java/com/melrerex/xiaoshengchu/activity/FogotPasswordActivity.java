@@ -59,7 +59,7 @@ public class FogotPasswordActivity extends BaseActivity {
 		et_email = (EditText) findViewById(R.id.et_email);
 		et_email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				cancelToast();
 			}
 		}); 
@@ -68,7 +68,7 @@ public class FogotPasswordActivity extends BaseActivity {
 		bt_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_email.getWindowToken(), 0);
 				finish();
@@ -79,7 +79,7 @@ public class FogotPasswordActivity extends BaseActivity {
 		bt_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The input is not trimmed, so whitespace-only input passes this check and goes on
 				// to the format check.
 				if (et_email.getText().toString().equals("")) {

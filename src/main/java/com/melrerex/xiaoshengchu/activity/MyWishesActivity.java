@@ -116,7 +116,7 @@ public class MyWishesActivity extends BaseActivity{
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Item positions count the list's header rows, so they are subtracted to index
                 // questionList.
                 index = index - lv_list.getHeaderViewsCount();

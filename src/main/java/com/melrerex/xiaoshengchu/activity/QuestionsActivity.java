@@ -75,7 +75,7 @@ public class QuestionsActivity extends BaseActivity {
 		bt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 				imm.hideSoftInputFromWindow(getContentView().getWindowToken(), 0);
 				((Activity)context).finish();
@@ -107,12 +107,12 @@ public class QuestionsActivity extends BaseActivity {
 	    });
 	    lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		   @Override
-		   public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			   // Row positions include the list's header views, so subtract them to get the index
 			   // into questionList.
-			   arg2=arg2-lv_list.getHeaderViewsCount();
+			   position=position-lv_list.getHeaderViewsCount();
 			   Intent intent = new Intent(context, QuestionDetailActivity.class);
-			   Question question = questionList.get(arg2);
+			   Question question = questionList.get(position);
 			   intent.putExtra("question", question);
 			   context.startActivity(intent);
 		   }

@@ -171,7 +171,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 		bt_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
@@ -355,8 +355,8 @@ public class TestExamWebviewActivity extends BaseActivity {
 									MobclickAgent.onEvent(context, "exam_info", agentMap);
 								}
 
-								public void onCancel(Platform arg0, int arg1) {
-									oks.onCancel(arg0, arg1);
+								public void onCancel(Platform platform, int action) {
+									oks.onCancel(platform, action);
 								}
 							});
 							oks.show(context);

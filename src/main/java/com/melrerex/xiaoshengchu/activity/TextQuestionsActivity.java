@@ -72,7 +72,7 @@ public class TextQuestionsActivity extends BaseActivity {
        bt_back.setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			((Activity)context).finish();
@@ -156,12 +156,12 @@ public class TextQuestionsActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 	};
