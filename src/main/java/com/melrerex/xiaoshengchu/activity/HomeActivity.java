@@ -449,12 +449,12 @@ public class HomeActivity extends JpushBaseActivity {
                if(Define.PROJECT_TARGET.equals("gaokao"))
                 user.setScienceid(data.getExtras().getString("scienceid"));
                LogicControl.inserOrUpdateUser(user);
-               User user2 = new User();
-               user2.setGradeid(user.getGradeid());
-               user2.setGrade(user.getGrade());
+               User gradeUpdate = new User();
+               gradeUpdate.setGradeid(user.getGradeid());
+               gradeUpdate.setGrade(user.getGrade());
                if(Define.PROJECT_TARGET.equals("gaokao"))
-               user2.setScienceid(user.getScienceid());
-               ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user2, "", null);
+               gradeUpdate.setScienceid(user.getScienceid());
+               ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, gradeUpdate, "", null);
                Intent intent = new Intent(HomeActivity.this, ExamActivity.class);
                intent.putExtra("DAta", dataAnalysis);
                startActivity(intent);

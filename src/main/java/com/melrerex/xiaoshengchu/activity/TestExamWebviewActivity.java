@@ -529,10 +529,10 @@ public class TestExamWebviewActivity extends BaseActivity {
 			user.setGradeid(data.getExtras().getString("id"));
 			gradeId = data.getExtras().getString("id");
 			LogicControl.inserOrUpdateUser(user);
-			User user2 = new User();
-			user2.setGradeid(user.getGradeid());
-			user2.setGrade(user.getGrade());
-			ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user2, "", modifyHandler);
+			User gradeUpdate = new User();
+			gradeUpdate.setGradeid(user.getGradeid());
+			gradeUpdate.setGrade(user.getGrade());
+			ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, gradeUpdate, "", modifyHandler);
 			context.sendBroadcast(new Intent("login"));
 			loadCallBackJs();
 		}

@@ -314,7 +314,7 @@ public class VerifyMobileActivity extends BaseActivity {
                     && data.getExtras().containsKey("choosed")) {
 
                 String scienceid = data.getExtras().getString("scienceid");
-                // The grade is saved locally first. user2 carries only the grade fields, so the
+                // The grade is saved locally first. gradeUpdate carries only the grade fields, so the
                 // server update touches nothing else.
                 user.setGrade(data.getExtras().getString("choosed"));
                 user.setGradeid(data.getExtras().getString("id"));
@@ -324,13 +324,13 @@ public class VerifyMobileActivity extends BaseActivity {
                 }
                 LogicControl.inserOrUpdateUser(user);
 
-                User user2 = new User();
-                user2.setGradeid(user.getGradeid());
-                user2.setGrade(user.getGrade());
+                User gradeUpdate = new User();
+                gradeUpdate.setGradeid(user.getGradeid());
+                gradeUpdate.setGrade(user.getGrade());
                 if (Define.PROJECT_TARGET.equals("gaokao")) {
-                    user2.setScienceid(scienceid);
+                    gradeUpdate.setScienceid(scienceid);
                 }
-                ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, user2, "", modifyHandler);
+                ApiCaller.setUserInfo(MSApp.getInstance().appSettings.token, gradeUpdate, "", modifyHandler);
 
 
                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
