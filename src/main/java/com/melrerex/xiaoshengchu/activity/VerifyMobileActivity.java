@@ -55,16 +55,16 @@ public class VerifyMobileActivity extends BaseActivity {
     private Timer mTimer;
 
     private Toast mToast;
-    private String et_username;
-    private String et_password;
-    private String et_nickname;
+    private String username;
+    private String password;
+    private String nickname;
 
     GoldDisplay goldDisplay;
 
     public User mUser;
     User user = null;
 
-    private boolean refresh = true;
+    private boolean byMobile = true;
 
     private boolean isSendToEmail = false;
     private boolean isFromSetting = false;
@@ -151,13 +151,13 @@ public class VerifyMobileActivity extends BaseActivity {
         /***
          * 正在注册   输入验证码 （手动登录界面） 获取 手机号码（邮箱 或 手机 ）
          */
-        refresh = intent.getBooleanExtra("refresh", true);
-        // refresh picks the channel for the whole screen. True means the account is the mobile
+        byMobile = intent.getBooleanExtra("refresh", true);
+        // byMobile picks the channel for the whole screen. True means the account is the mobile
         // extra and codes go by SMS; false means the email extra and codes go by email.
-        if (refresh)
-            et_username = intent.getStringExtra("mobile");
+        if (byMobile)
+            username = intent.getStringExtra("mobile");
         else{
-            et_username = intent.getStringExtra("email");
+            username = intent.getStringExtra("email");
         }
 
         // Only the presence of these extras is checked; their values are ignored.
@@ -171,8 +171,8 @@ public class VerifyMobileActivity extends BaseActivity {
             fromTo = intent.getStringExtra("fromto");
         }
 
-        et_nickname = intent.getStringExtra("nickname");
-        et_password = intent.getStringExtra("password");
+        nickname = intent.getStringExtra("nickname");
+        password = intent.getStringExtra("password");
 
         Button bt_back = (Button) findViewById(R.id.bt_back);
         bt_back.setOnClickListener(new OnClickListener() {
@@ -202,7 +202,7 @@ public class VerifyMobileActivity extends BaseActivity {
                 } else {
                     dialog.show();
                     MSApp.getInstance().persistLoad();
-                    ApiCaller.registerWithCaptcha(refresh, et_code.getText().toString(), et_username, et_nickname, et_password, loginHandler);
+                    ApiCaller.registerWithCaptcha(byMobile, et_code.getText().toString(), username, nickname, password, loginHandler);
                 }
 
             }
@@ -229,13 +229,13 @@ public class VerifyMobileActivity extends BaseActivity {
                 v.setEnabled(false);
 
                 et_code.setText("");
-                // The type follows refresh, so the code goes to the same channel as the account.
+                // The type follows byMobile, so the code goes to the same channel as the account.
                 String type = "sms";
-                if (!refresh) {
+                if (!byMobile) {
                     type = "email";
                 }
 
-                ApiCaller.sendCaptcha(type, et_username, "2", send_captchaHandler);
+                ApiCaller.sendCaptcha(type, username, "2", send_captchaHandler);
             }
         });
 
@@ -339,7 +339,7 @@ public class VerifyMobileActivity extends BaseActivity {
                  * hashmap 输入三项 注册信息统计   注册信息
                  */
                 Map<String, String> agentMsg = new HashMap<String, String>();
-                agentMsg.put("info", "acount:" + et_username + " nickname:" + et_nickname + " grade:" + data.getExtras().getString("choosed"));
+                agentMsg.put("info", "acount:" + username + " nickname:" + nickname + " grade:" + data.getExtras().getString("choosed"));
                 MobclickAgent.onEvent(this, "register_info", agentMsg);
                 // The follow-up runs 1000 ms later on the UI thread, after the success toast has
                 // been shown.
@@ -423,7 +423,7 @@ public class VerifyMobileActivity extends BaseActivity {
         @Override
         public void doResult(Integer result, MyError error) {
             if (error.getErrorCode() == ErrorCode.OK) {
-                if (refresh) {
+                if (byMobile) {
                     showToast(context.getResources().getString(R.string.verify_mobile_success));
                 } else {
                     showToast(context.getResources().getString(R.string.verify_email_success));
