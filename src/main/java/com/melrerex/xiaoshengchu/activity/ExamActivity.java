@@ -315,9 +315,9 @@ public class ExamActivity extends BaseActivity  {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String str = mSubjects.list.get(position).subjectname;
-			holder.exam_subject_icon.setImageResource(mImgs.containsKey(str) ? mImgs.get(str) : 0);
-			holder.exam_subject_text.setText(str);
+			String subjectname = mSubjects.list.get(position).subjectname;
+			holder.exam_subject_icon.setImageResource(mImgs.containsKey(subjectname) ? mImgs.get(subjectname) : 0);
+			holder.exam_subject_text.setText(subjectname);
 			return convertView;
 		}
 

@@ -375,18 +375,18 @@ public class VerifyMobileActivity extends BaseActivity {
                         } else {
                             if (isFromSetting) {
                                 /*当前页面跳转到设置*/
-                                Intent intent1 = new Intent(context, SettingActivity.class);
-                                context.startActivity(intent1);
+                                Intent settingIntent = new Intent(context, SettingActivity.class);
+                                context.startActivity(settingIntent);
                             } else {
 
                                 /*当前页面跳转到主页面*/
-                                Intent intent1 = new Intent(context, HomeActivity.class);
+                                Intent homeIntent = new Intent(context, HomeActivity.class);
                                 // Home gets test_question only when the caller passed fromto
                                 // "Setting_Activity".
                                 if ("Setting_Activity".equals(fromTo)) {
-                                    intent1.putExtra("test_question", true);
+                                    homeIntent.putExtra("test_question", true);
                                 }
-                                context.startActivity(intent1);
+                                context.startActivity(homeIntent);
                             }
                         }
                         ((Activity) context).finish();
@@ -405,12 +405,12 @@ public class VerifyMobileActivity extends BaseActivity {
         // fixed text.
         public void doResult(Integer result, MyError error) {
             if (error.getErrorCode() != ErrorCode.OK) {
-                String str = "修改失败";
+                String message = "修改失败";
                 if (!error.getMessage().equals("")) {
-                    str = error.getMessage();
+                    message = error.getMessage();
                 }
 
-                showToast(str);
+                showToast(message);
             }
         }
     };
@@ -440,11 +440,11 @@ public class VerifyMobileActivity extends BaseActivity {
             } else {
                 // No countdown runs after a failure, so the button is re-enabled here to allow a
                 // retry.
-                String str = "验证码发送失败";
+                String message = "验证码发送失败";
                 if (!error.getMessage().equals("")) {
-                    str = error.getMessage();
+                    message = error.getMessage();
                 }
-                showToast(str);
+                showToast(message);
                 bt_get_code.setEnabled(true);
             }
         }
@@ -471,8 +471,7 @@ public class VerifyMobileActivity extends BaseActivity {
             } else {
                 // A failure with an empty message shows no toast.
                 if (!error.getMessage().equals("")) {
-                    String str = error.getMessage();
-                    showToast(str);
+                    showToast(error.getMessage());
                 }
 
                 if (dialog != null && dialog.isShowing()) {
