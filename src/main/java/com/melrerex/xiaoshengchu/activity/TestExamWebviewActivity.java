@@ -753,7 +753,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 					boolean scaleResult = getScaleFinalBounds(position);
 					AnimatorSet as = new AnimatorSet();
 
-					ObjectAnimator containAlphaAnimator1 = ObjectAnimator.ofFloat(((TestExamWebviewActivity) mContext).webView, "alpha", 0f, 1f);
+					ObjectAnimator pageAlphaAnimator = ObjectAnimator.ofFloat(webView, "alpha", 0f, 1f);
 
 					if (scaleResult) {
 						ObjectAnimator animatorX = ObjectAnimator.ofFloat(viewPager, "x", startBounds.left);
@@ -762,13 +762,13 @@ public class TestExamWebviewActivity extends BaseActivity {
 						ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(viewPager, "scaleX", startScaleFinal);
 						ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(viewPager, "scaleY", startScaleFinal);
 
-						as.play(containAlphaAnimator1).with(animatorX).with(animatorY).with(animatorScaleX).with(animatorScaleY);
+						as.play(pageAlphaAnimator).with(animatorX).with(animatorY).with(animatorScaleX).with(animatorScaleY);
 
 					} else {
 
 						ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(viewPager, "alpha", 0.1f);
 
-						as.play(alphaAnimator).with(containAlphaAnimator1);
+						as.play(alphaAnimator).with(pageAlphaAnimator);
 					}
 
 					as.setDuration(mShortAnimationDuration);
