@@ -95,7 +95,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 			System.out.println("handleMessage");
 			switch (msg.what) {
 			case ERROR:
-				tag = false;
+				imageShown = false;
 				Toast.makeText(context, "网络不给力！", Toast.LENGTH_SHORT).show();
 				break;
 			case SUCCESS:
@@ -124,7 +124,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 	float scaleWidth;
 	float scaleHeight;
 	HackyViewPager viewPager;
-	boolean tag = false;
+	boolean imageShown = false;
 	String URL = "file://"+MSApp.getInstance().getPicPath()+"index.html";
 	String title = "";
 	private String prefixString = "js-call://";
@@ -240,16 +240,16 @@ public class TestExamWebviewActivity extends BaseActivity {
 							getTokenAndGradeId();
 
 						} else if (cmd.equals("showImage")) {
-							// tag is true while the image pager is shown; it makes the back key
-							// stay out of the page until a photo tap or a failed download clears it.
-							tag = true;
+							// imageShown is true while the image pager is shown; it keeps the back
+							// key out of the page until a photo tap or a failed download clears it.
+							imageShown = true;
 							MyJSONObject argJsonObject = new MyJSONObject(new JSONObject(arg));
-							String x = argJsonObject.getString("base64String");
+							String base64String = argJsonObject.getString("base64String");
 
 							// An inline base64 image is shown at once; an empty one falls back to
 							// downloading fallbackUrl into the cache dir off the main thread.
-							if (x != null && !x.equals("")) {
-								stringtoBitmap(x);
+							if (base64String != null && !base64String.equals("")) {
+								stringtoBitmap(base64String);
 								zoomImageFromThumb(webView);
 							} else {
 								final String fallbackUrl = argJsonObject.getString("fallbackUrl");
@@ -283,7 +283,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 							String height = argJsonObject.getString("height");
 							// "beat" is a fraction turned into a whole percent, e.g. "0.873" gives
 							// 87.
-							String shareDouble = String.valueOf((int)Math.round(Double.valueOf(argJsonObject.getString("beat")).doubleValue()*100));
+							String beatPercent = String.valueOf((int)Math.round(Double.valueOf(argJsonObject.getString("beat")).doubleValue()*100));
 
 							String shareLink = "";
 							String shareTitle = context.getResources().getString(com.artifex.mupdfdemo.R.string.app_name);
@@ -331,8 +331,8 @@ public class TestExamWebviewActivity extends BaseActivity {
 							oks.setTitleUrl(shareLink);
 
 							oks.setUrl(shareLink);
-							oks.setComment("哇，我今天击败了全广州 " + shareDouble + "%的学生！" + "\n" + shareLink);
-							oks.setText("哇，我今天击败了全广州 " + shareDouble + "%的学生！" + "\n" + shareLink);
+							oks.setComment("哇，我今天击败了全广州 " + beatPercent + "%的学生！" + "\n" + shareLink);
+							oks.setText("哇，我今天击败了全广州 " + beatPercent + "%的学生！" + "\n" + shareLink);
 							oks.setImagePath(filePathString);
 
 							oks.setFilePath(filePathString);
@@ -377,16 +377,16 @@ public class TestExamWebviewActivity extends BaseActivity {
 							System.out.println("双向选择题：" + id);
 							webView.loadUrl(function);
 						} else if (cmd.equals("requestUrl")) {
-							String theStr;
+							String info;
 							if (fromReport) {
 								// fromReport and num come from the last onPageFinished, so the
 								// label names the question page the video was opened from.
-								theStr = titleInfo + "from 试题" + num;
+								info = titleInfo + "from 试题" + num;
 							} else {
-								theStr = titleInfo + "from 测试结果  ";
+								info = titleInfo + "from 测试结果  ";
 							}
 							Intent intent = new Intent(TestExamWebviewActivity.this, VideoWebviewActivity.class);
-							intent.putExtra("info", theStr);
+							intent.putExtra("info", info);
 							intent.putExtra("url", arg);
 							startActivity(intent);
 						}
@@ -577,7 +577,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 		// Back is forwarded to the page's JSBridge.backPressed unless the image pager is open;
 		// returning false leaves the key unhandled here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!tag) {
+			if (!imageShown) {
 				String functionBase = "javascript:JSBridge.backPressed();";
 				webView.loadUrl(functionBase);
 			}
@@ -748,7 +748,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 					if (mCurrentAnimator != null) {
 						mCurrentAnimator.cancel();
 					}
-					tag = false;
+					imageShown = false;
 					photoView.clearZoom();
 					boolean scaleResult = getScaleFinalBounds(position);
 					AnimatorSet as = new AnimatorSet();
