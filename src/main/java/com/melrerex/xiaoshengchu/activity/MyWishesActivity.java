@@ -243,8 +243,7 @@ public class MyWishesActivity extends BaseActivity{
     };
     
     View getContentView() {
-        View view = findViewById(R.id.ll_content_view);
-        return view;
+        return findViewById(R.id.ll_content_view);
     }
     
     private class MyReceiver extends BroadcastReceiver {

@@ -180,9 +180,7 @@ public class QuestionsActivity extends BaseActivity {
 		}
 		
 		// subjectList is never null here. subjectid stays empty when no subjects are defined.
-		boolean ret1 = (subjectList!=null);
-		boolean ret2 = (subjectList.size()>0);
-		if (ret1&ret2) {
+		if (subjectList!=null && subjectList.size()>0) {
 			Filter filter = subjectList.get(0);
 			subjectid = filter.getId();
 		} else {
@@ -207,8 +205,7 @@ public class QuestionsActivity extends BaseActivity {
     }
     
 	View getContentView() {
-		View view = findViewById(R.id.ll_content_view);
-		return view;
+		return findViewById(R.id.ll_content_view);
 	}
 	
 	ApiCaller.ResultHandler<ArrayList<Question>> questionHandler = new ApiCaller.ResultHandler<ArrayList<Question>>() {
