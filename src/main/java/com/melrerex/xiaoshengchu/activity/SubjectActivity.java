@@ -48,7 +48,7 @@ public class SubjectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
         mIntent = getIntent();
-        String mStr = mIntent.getStringExtra("title");
+        String title = mIntent.getStringExtra("title");
         // Must come before setContentView, or Android rejects the feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         view = new ExamView(this,getIntent());
@@ -56,7 +56,7 @@ public class SubjectActivity extends BaseActivity {
     	
     	//更改activity的标题
     	tv_title = (TextView)findViewById(R.id.tv_title);
-    	tv_title.setText(mStr);
+    	tv_title.setText(title);
     	
     	// The request is asynchronous. The list is bound only in showListview, after a successful
     	// response.
@@ -129,8 +129,7 @@ public class SubjectActivity extends BaseActivity {
 	}
 	protected void showListview() {
 		tv_title = (TextView)findViewById(R.id.tv_title);
-    	String mStr = mIntent.getStringExtra("title");
-    	tv_title.setText(mStr);
+    	tv_title.setText(mIntent.getStringExtra("title"));
     	lv_list = (ListView)findViewById(R.id.lv_list);
     	// The adapter reads mInfoUnit.list, which is only replaced by a successful response before
     	// this call.
