@@ -44,7 +44,7 @@ import java.util.TimerTask;
 /**
  * 正在注册   输入验证码 （手动登录界面）
  */
-@SuppressLint({"HandlerLeak", "HandlerLeak", "HandlerLeak", "HandlerLeak"})
+@SuppressLint("HandlerLeak")
 public class VerifyMobileActivity extends BaseActivity {
 
     EditText et_code;
