@@ -459,7 +459,7 @@ public class HomeActivity extends JpushBaseActivity {
                intent.putExtra("DAta", dataAnalysis);
                startActivity(intent);
             }
-        }  else if (requestCode == 102 && data != null) { //打开题库
+        }  else if (requestCode == LoginActivity.LOGIN_FOR_QUESTION && data != null) { //打开题库
             refresh();
             if(user.getGrade().equals("")){
 				Intent intent_grade = new Intent(context, ListPickerActivity.class);
