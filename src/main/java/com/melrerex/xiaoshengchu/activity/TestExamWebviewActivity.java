@@ -612,7 +612,7 @@ public class TestExamWebviewActivity extends BaseActivity {
 		}
 		viewPager = (HackyViewPager) findViewById(R.id.expanded_image);
 
-		viewPager.setAdapter(new SamplePagerAdapter(this));
+		viewPager.setAdapter(new SamplePagerAdapter());
 
 		startBounds = new Rect();
 		final Rect finalBounds = new Rect();
@@ -721,11 +721,6 @@ public class TestExamWebviewActivity extends BaseActivity {
 	 * Always one page, showing whatever bitmap holds when the page is instantiated.
 	 */
 	class SamplePagerAdapter extends PagerAdapter {
-		private Context mContext;
-
-		public SamplePagerAdapter(Context context) {
-			mContext = context;
-		}
 
 		@Override
 		public int getCount() {
